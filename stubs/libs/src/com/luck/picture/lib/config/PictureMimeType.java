@@ -1,0 +1,9 @@
+// Stands in for PictureSelector 2.x (com.luck.picture.lib.config.PictureMimeType), which is not served.
+package com.luck.picture.lib.config;
+
+public final class PictureMimeType {
+
+    public static int ofImage() {
+        return 1;
+    }
+}

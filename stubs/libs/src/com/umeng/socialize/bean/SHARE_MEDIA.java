@@ -1,0 +1,7 @@
+// Stands in for the Umeng share SDK (com.umeng.socialize.bean.SHARE_MEDIA), which is not served:
+// the share targets the app names.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA
+}

@@ -1,0 +1,6 @@
+// Stands in for banner 1.4.x (com.youth.banner.listener.OnBannerListener), which is not served.
+package com.youth.banner.listener;
+
+public interface OnBannerListener {
+    void OnBannerClick(int position);
+}
