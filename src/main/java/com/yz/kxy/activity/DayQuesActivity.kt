@@ -82,7 +82,7 @@ class DayQuesActivity : XActivity<PDayQuesPresent>() {
         if (t != null) {
             contentLayout.showContent()
             dayQuesModel = t
-            p.isCollect(context, t.id, 1)
+            p.isCollect(context, t.id, 4)
             tv_ques_info.text = t.info
             dayQuesAdapter = DayQuesAdapter(t.quesType!!)
             dayQuesAdapter.setOnItemClickListener { adapter, view, i ->

@@ -139,7 +139,7 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
             var answ = ""
             quesInfoItem?.run {
 
-                this.questionOptions.forEach {
+                this.questionOptions?.forEach {
                     if (it.checked) {
                         answ += it.key
                     }
@@ -227,7 +227,7 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
         // the current page.
         quesInfoItem?.run {
             var answ = ""
-            this.questionOptions.forEach {
+            this.questionOptions?.forEach {
                 if (it.checked) {
                     answ += it.key
                 }
@@ -268,7 +268,7 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
 
 
     fun showData(data: QuesBankModel?) {
-        if (data?.list != null && data.list.isNotEmpty()) {
+        if (data?.list != null && data.list!!.isNotEmpty()) {
             // The answer card holds one entry per page, keyed 1..totalPage, all false to start. It
             // is rebuilt only when its size no longer matches. For example, totalPage 20 gives
             // keys 1 to 20.
@@ -278,7 +278,7 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
                 }
             }
             totalPage = data.totalPage
-            quesInfoItem = data.list[0]
+            quesInfoItem = data.list!![0]
             when (quesInfoItem?.quesType) {
                 1 -> {
                     tv_ques_type.text = "单选题"
@@ -295,7 +295,7 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
             tv_ques_info.text = quesInfoItem?.info
             // A question with no options is skipped in the direction of the last move. This
             // repeats until a page with options loads.
-            if (quesInfoItem!!.options == null || quesInfoItem!!.options.isBlank()) {
+            if (quesInfoItem!!.options == null || quesInfoItem!!.options!!.isBlank()) {
                 //选项为空时直接跳到相邻的题目
                 if (isNext) {
                     mCurrentPage++
@@ -356,7 +356,7 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
 
             contentLayout.showContent()
             p.getAnsw(context, examId!!, quesInfoItem?.id!!)
-        } else if (data != null && (data.list == null || data.list.isEmpty())) {
+        } else if (data != null && (data.list == null || data.list!!.isEmpty())) {
             contentLayout.showEmpty()
         }
         if (data?.currPage == 0 && data.totalPage == 0) {

@@ -60,7 +60,7 @@ class ExamRecordListActivity : XActivity<PExamRecordListPresent>(){
         }
         //加载更多
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnLoadMoreListener {
-            p.getLoadMoreExamRecordByUserId(context, mCurrentPage, examType)
+            p.getLoadMoreExamRecordByUserId(context, mCurrentPage + 1, examType)
         }
     }
     override fun getLayoutId(): Int {
@@ -93,6 +93,7 @@ class ExamRecordListActivity : XActivity<PExamRecordListPresent>(){
         }
     }
     fun showLoadMoreData(data: ExamRecordModel?) {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
         if(data != null && data.list != null && !data.list?.isEmpty()!!){
             val list = data.list
             // Incremented before notifying, so the range starts one page back. Example: with
@@ -103,7 +104,8 @@ class ExamRecordListActivity : XActivity<PExamRecordListPresent>(){
         }
     }
     fun showLoadMoreError(errCode: Int, errMsg: String?){
-        // Only a token error has an effect here; other errors leave the shown list as it is.
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
+        // Only a token error goes further; other errors leave the shown list as it is.
         when(errCode){
             Constant.TOKEN_ERROR_CODE -> startToLogin(this)
         }

@@ -60,7 +60,7 @@ class ExamResultActivity: XActivity<PExamResultPresent>(){
         when(examResultModel.examType){
             1 -> findViewById<TextView>(R.id.tv_exam_type).text = "正式考试"
             2 -> findViewById<TextView>(R.id.tv_exam_type).text = "模拟考试"
-            3 -> findViewById<TextView>(R.id.tv_exam_type).text = "三维考试"
+            3 -> findViewById<TextView>(R.id.tv_exam_type).text = "三违考试"
         }
         findViewById<TextView>(R.id.tv_submit_time).text = examResultModel.submitPaperTime
         findViewById<TextView>(R.id.tv_count).text = examResultModel.quesRight.toString()

@@ -92,7 +92,7 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
         btn_next_ques.clickWithTrigger {
             isMultCat = false
             // Clears the answered flag on the question being left before the next page loads.
-            mQuesBankItem?.setQues(false)
+            mQuesBankItem?.isQues = false
             tv_ques.setText("")
             btn_pre_ques.setEnabled(true)
             btn_pre_ques.setBackgroundResource(R.drawable.btn_background_rec)
@@ -127,7 +127,7 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
         }
         btn_pre_ques.clickWithTrigger {
             isMultCat = false
-            mQuesBankItem?.setQues(false)
+            mQuesBankItem?.isQues = false
             tv_ques.setText("")
             btn_next_ques.setEnabled(true)
             vertical_line.visibility = View.VISIBLE
@@ -159,7 +159,7 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
         }
         ll_remove_ques.clickWithTrigger {
             // Needs a loaded question. When the list is empty, showData hides this row.
-            p.romoveError(context,mQuesBankItem?.getErrorQuesId()!!)
+            p.romoveError(context,mQuesBankItem?.errorQuesId!!)
         }
     }
 
@@ -174,15 +174,15 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
     fun showData(quesBankModel: QuesBankModel?) {
         // pages is stored even for an empty result, so the paging clamps still see the server's
         // total.
-        pages = quesBankModel?.getTotalPage()
-        if (quesBankModel == null || quesBankModel?.getList() == null || quesBankModel?.getList()!!.isEmpty()) {
+        pages = quesBankModel?.totalPage
+        if (quesBankModel == null || quesBankModel?.list == null || quesBankModel?.list!!.isEmpty()) {
             contentLayout.showEmpty()
             ll_remove_ques.visibility = View.GONE
             return
         }
         contentLayout.showContent()
         // With a single page, both navigation buttons stay disabled.
-        if (quesBankModel.getTotalPage() <= 1){
+        if (quesBankModel.totalPage <= 1){
             btn_pre_ques.setEnabled(false)
             btn_pre_ques.setBackgroundResource(R.drawable.exam_btn_disabled)
             btn_next_ques.setEnabled(false)
@@ -191,17 +191,17 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
         }
 
         // Only the first record of the page is shown. Paging moves one page at a time.
-        mQuesBankItem = quesBankModel?.getList()!!.get(0)
+        mQuesBankItem = quesBankModel?.list!!.get(0)
 
         mQuesBankItem?.let{
             // The show-answer row is visible only for type 2.
-            if (it.getQuesType() != 2){
+            if (it.quesType != 2){
                 ll_cat_ques.visibility = View.INVISIBLE
             }else{
                 ll_cat_ques.visibility = View.VISIBLE
             }
 
-            when(it.getQuesType()){
+            when(it.quesType){
                 1->{
                     tv_ques_type.setText("单选题")
                 }
@@ -213,11 +213,11 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
                 }
             }
             tv_ques_time.setText(it.createTime.toString())
-            tv_ques_info.setText(it.getInfo())
+            tv_ques_info.setText(it.info)
 
             val quesbankAdapter = QuesBankAdapter(it!!)
             recycler_view.adapter = quesbankAdapter
-            val options :String? = it.getOptions()
+            val options :String? = it.options
             // The options field is a JSON list of options. The !! throws if the field is null.
             val mQuesInfoList :MutableList<QuesInfoItem.OptionsBeansBean> = GsonUtil.jsonToList<QuesInfoItem.OptionsBeansBean>(options!!,QuesInfoItem.OptionsBeansBean::class.java)
             quesbankAdapter.data.addAll(mQuesInfoList)
@@ -227,9 +227,9 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
             // listener from changing checks until the page changes.
             tv_cat_ques.clickWithTrigger {
                 if (!isMultCat){
-                    tv_ques.setText("正确答案:${mQuesBankItem!!.getAnsw()}")
+                    tv_ques.setText("正确答案:${mQuesBankItem!!.answ}")
                     quesbankAdapter.notifyDataSetChanged()
-                    quesbankAdapter.setMultiAnswer(true)
+                    quesbankAdapter.isMultiAnswer = true
                     isMultCat = true
                 }
             }
@@ -239,21 +239,21 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
                val mOptionNew = adapter.data.get(position) as QuesInfoItem.OptionsBeansBean
                // isQues becomes true after the first pick, so later clicks on a single-choice
                // question toggle options too.
-               if (mQuesBankItem?.getQuesType()!! == 2 || mQuesBankItem?.isQues()!!){
+               if (mQuesBankItem?.quesType!! == 2 || mQuesBankItem?.isQues!!){
                     if (!isMultCat){
-                        mOptionNew.setChecked(!mOptionNew.getChecked())
-                        mQuesBankItem?.setPractiseAnsw("")
+                        mOptionNew.checked = !mOptionNew.checked
+                        mQuesBankItem?.practiseAnsw = ""
                         // The answer is the checked keys joined in list order. If options A and C
                         // are checked, it is "AC".
                         var optionCheck = ""
                         val list = adapter?.data as  MutableList<QuesInfoItem.OptionsBeansBean>
                         for (item  in list){
-                            if (item.getChecked()){
-                                optionCheck += item.getKey()
+                            if (item.checked){
+                                optionCheck += item.key
                             }
                         }
-                        mQuesBankItem!!.setPractiseAnsw(optionCheck)
-                        mQuesBankItem?.setQues(true)
+                        mQuesBankItem!!.practiseAnsw = optionCheck
+                        mQuesBankItem?.isQues = true
                     }
                     quesbankAdapter.notifyDataSetChanged()
                 }else{
@@ -261,11 +261,11 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
                     // checked, and its key becomes the answer.
                     val list = adapter?.data as  MutableList<QuesInfoItem.OptionsBeansBean>
                     for (item  in list){
-                        item.setChecked(false)
+                        item.checked = false
                     }
-                    mOptionNew.setChecked(true)
-                    mQuesBankItem?.setPractiseAnsw(mOptionNew.getKey())
-                    mQuesBankItem?.setQues(true)
+                    mOptionNew.checked = true
+                    mQuesBankItem?.practiseAnsw = mOptionNew.key
+                    mQuesBankItem?.isQues = true
                     quesbankAdapter.notifyDataSetChanged()
                 }
             }

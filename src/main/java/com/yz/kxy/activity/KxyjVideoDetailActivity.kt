@@ -68,7 +68,7 @@ class KxyjVideoDetailActivity : XActivity<PKxyjVideoDetailPresent>() {
        if (data!=null){
            mTrainDataInfoBean = data.trainDataInfo
            videoplayer.setUp(
-         "http://data.vod.itc.cn/?rb=1&key=jbZhEJhlqlUN-Wj_HEI8BjaVqKNFvDrn&prod=flash&pt=1&new=/65/176/Iv9PkrOkonZCAjrgRV60vE.mp4"
+         data.trainDataInfo?.videoUrl
             , data.trainDataInfo?.title, 0,JZMediaExo::class.java)
             GlideUtils.loadVideoScreenshot(this,data.trainDataInfo?.videoUrl,videoplayer.thumbImageView,1)
             videoplayer.setOnProgressChanged(object :MyJzvdStd.OnProgressChangedListener{
@@ -144,7 +144,7 @@ class KxyjVideoDetailActivity : XActivity<PKxyjVideoDetailPresent>() {
     override fun onPause() {
         super.onPause()
         // Stops playback whenever the activity leaves the foreground.
-        Jzvd.resetAllVideos()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onBackPressed() {

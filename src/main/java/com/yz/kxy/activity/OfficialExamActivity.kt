@@ -68,14 +68,14 @@ class OfficialExamActivity : XActivity<POfficaialExamPresent>() {
         if (officialExams.isNotEmpty()) {
             contentLayout.showContent()
             officialExamAdapter.data.addAll(officialExams)
-            officialExamAdapter.setOnSelectedExamListener(object : OfficialExamAdapter.OnSelectedExamListener {
+            officialExamAdapter.onSelectedExamListener = object : OfficialExamAdapter.OnSelectedExamListener {
                 override fun onListener(button: CircularProgressButton, item: OfficialExam) {
                     mCurrentButton = button
                     mCurrentExam = item
                     p.generExamRecord(context, item.id)
                 }
 
-            })
+            }
         } else {
             contentLayout.showEmpty()
         }

@@ -22,6 +22,7 @@ class SelectDeptActivity : XActivity<PSelectDeptPresent>() {
 
     private lateinit var mListView: ListView
     private var mAdapter: NodeTreeAdapter? = null
+    @get:JvmName("getUserIdExtra") // Context has a hidden getUserId()
     private val userId: Int by this@SelectDeptActivity.bindExtra("userId")
     /**
      * -1 means no department chosen yet; save refuses to send while it holds.
@@ -100,7 +101,7 @@ class SelectDeptActivity : XActivity<PSelectDeptPresent>() {
      * Only a successful update closes the screen; a failure stays open and shows the error
      * message.
      */
-    fun showUpdateData(data: BaseResponse<Any>?) {
+    fun showUpdateData(data: BaseResponse<Any?>?) {
         finish()
     }
 

@@ -124,7 +124,7 @@ class SignUpDetailActivity : XActivity<PSignUpDetailPresent>() {
     fun showIsSignUpData(data: BaseResponse<Any>?) {
         // Only a data value of -1 leads to signing up. Any other value, and a null response, count
         // as already signed up.
-        if (data?.data != -1) {
+        if (data?.data != -1.0) {
             Toast.makeText(this, "您已经报名成功", Toast.LENGTH_SHORT).show()
         }else{
             p.toSignUp(context!!,trainId)

@@ -10,7 +10,8 @@ import com.yz.kxy.R
 class AnswerCardAdapter(
     val context: Context,
     layoutResId: Int = R.layout.item_answer_card,
-    data: ArrayList<Boolean> = ArrayList()
+    data: ArrayList<Boolean> = ArrayList(),
+    val type: Int = 2
 ) :
     BaseQuickAdapter<Boolean, BaseViewHolder>(layoutResId, data) {
 

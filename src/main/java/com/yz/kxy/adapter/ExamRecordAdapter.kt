@@ -6,7 +6,7 @@ import com.yz.kxy.R
 import com.yz.kxy.model.ExamRecordModel
 
 class ExamRecordAdapter(layout: Int = R.layout.item_exam_record,
-                        list: List<ExamRecordModel.ListBean> = ArrayList()) : BaseQuickAdapter<ExamRecordModel.ListBean, BaseViewHolder>(layout, list) {
+                        data: List<ExamRecordModel.ListBean> = ArrayList()) : BaseQuickAdapter<ExamRecordModel.ListBean, BaseViewHolder>(layout, data) {
 
     /**
      * helper is asserted non-null; score 85 reads ",分数85分".

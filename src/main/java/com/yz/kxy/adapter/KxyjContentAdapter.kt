@@ -96,7 +96,7 @@ class KxyjContentAdapter(private val mContext: Activity,
         fun setData(item: KxyjContentModel.ListBean?) {
             tvTime.text = item?.createTime
             tvTitle.text = item?.title
-            GlideUtils.loadImage(mContext, "https://ss1.bdstatic.com/70cFuXSh_Q1YnxGkpoWK1HF6hhy/it/u=3300305952,1328708913&fm=27&gp=0.jpg",
+            GlideUtils.loadImage(mContext, item?.img,
                 ivCover)
             llContent.clickWithTrigger {
                 // If the item or its id is null, this throws NullPointerException on tap, not when
@@ -117,7 +117,7 @@ class KxyjContentAdapter(private val mContext: Activity,
         private val tvTitle = itemView.findViewById<TextView>(R.id.tv_title)
 
         fun setData(item: KxyjContentModel.ListBean?) {
-            GlideUtils.loadImage(mContext, "https://ss1.bdstatic.com/70cFuXSh_Q1YnxGkpoWK1HF6hhy/it/u=3300305952,1328708913&fm=27&gp=0.jpg",
+            GlideUtils.loadImage(mContext, item?.img,
                 ivCover)
             tvTitle.text = item?.title
             // Only the cover image is clickable here, while in the news row it is the whole

@@ -29,7 +29,7 @@ class MsjxCollAdapter(
      */
     override fun convert(helper: BaseViewHolder?, item: TrainCourse.ListBean?) {
         helper?.setText(R.id.tv_title, item?.title)
-        GlideUtils.loadImage(KxyApp.context, "https://ss1.bdstatic.com/70cFuXSh_Q1YnxGkpoWK1HF6hhy/it/u=3300305952,1328708913&fm=27&gp=0.jpg", helper?.getView(R.id.iv_cover))
+        GlideUtils.loadImage(KxyApp.context, item?.mainImg, helper?.getView(R.id.iv_cover))
         // If item or id is null, this throws NullPointerException on tap, not during binding.
         helper?.getView<TextView>(R.id.tv_msjx_sign_up)?.clickWithTrigger {
             Router

@@ -201,7 +201,7 @@ class HomeFragment : XFragment<PHomePresent>() ,BaseView<HomeModel>{
 
                 intent.putExtra("zxingConfig", config)
                 // REQUEST_CODE_SCAN marks the result that comes back from this scan.
-                startActivityForResult(intent, REQUEST_CODE_SCAN)
+                activity!!.startActivityForResult(intent, REQUEST_CODE_SCAN)
             }
         }
     }

@@ -69,6 +69,6 @@ class KxyjVideoFragment : XLazyFragment<PKxyjVideoPresent>() {
      */
     override fun onPause() {
         super.onPause()
-        Jzvd.resetAllVideos()
+        Jzvd.releaseAllVideos()
     }
 }

@@ -38,6 +38,7 @@ class MyCollNewsFragment : XLazyFragment<PMyCollNewsPresent>() {
 
     override fun onResumeLazy() {
         super.onResumeLazy()
+        mCurrentPage = 1
         p.getCollNewsList(context, mCurrentPage)
     }
 
@@ -86,13 +87,16 @@ class MyCollNewsFragment : XLazyFragment<PMyCollNewsPresent>() {
     }
 
     fun showLoadMoreData(data: NewsListModel?) {
+        smartRefreshLayout?.finishLoadMore()
         if (data == null || data.list.isNullOrEmpty()) {
             return
         }
         mCurrentPage++
         newsListAdapter?.data?.addAll(data.list!!)
+        newsListAdapter?.notifyDataSetChanged()
     }
 
     fun showLoadMoreError(code: Int, msg: String?) {
+        smartRefreshLayout?.finishLoadMore()
     }
 }

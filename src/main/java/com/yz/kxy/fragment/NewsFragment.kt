@@ -32,7 +32,7 @@ class NewsFragment : XFragment<PNewsPresent>() {
      * Each category adds one page and one tab title at the same index. An empty list returns and
      * leaves the pager without an adapter. A category with a null name throws at the title.
      */
-    fun showCateListData(cateList: MutableList<CategoryModel>) {
+    fun showCateListData(cateList: List<CategoryModel>) {
         if (cateList.isNullOrEmpty()) {
             return
         }

@@ -122,7 +122,7 @@ class NewsListFragment : XLazyFragment<PNewsListPresent>() {
     mCurrentPage++
     //appendList数据
     newsListAdapter?.data?.addAll(data.list!!)
-    newsListAdapter?.notifyItemRangeChanged(data.pageSize*(mCurrentPage-1),data.pageSize)
+    newsListAdapter?.notifyDataSetChanged()
     smartRefreshLayout?.finishLoadMore()
   }
 }

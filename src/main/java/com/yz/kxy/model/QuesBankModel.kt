@@ -97,6 +97,6 @@ class QuesBankModel {
          * sort : 0
          */
 
-        var questionOptions: List<QuesInfoItem.OptionsBeansBean?>? = null
+        var questionOptions: List<QuesInfoItem.OptionsBeansBean>? = null
     }
 }

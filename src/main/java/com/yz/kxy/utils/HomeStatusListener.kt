@@ -1,0 +1,7 @@
+package com.yz.kxy.utils
+
+interface HomeStatusListener {
+    fun onHomeKey()
+
+    fun onRecentApps()
+}
