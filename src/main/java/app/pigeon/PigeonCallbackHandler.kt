@@ -39,7 +39,7 @@ import channel.ChannelCallHandler
 import channel.ChannelMessageHandler
 import channel.ChannelMethodCall
 import channel.ChannelReply
-import com.example.kxy_app_flutter.MainActivity
+import com.example.kxy_flutter_app.MainActivity
 import content.ContentInfoBuilder
 import content.ContentReceivers
 import content.LegacyContentInfoBuilder
