@@ -20,6 +20,9 @@ class KxyTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod?): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .doNotAcquirePackage("kxy.server")
+            // the tests' KxyTestRunner.server must be this one, not a second server started in the sandbox
+            .doNotAcquireClass(KxyTestRunner::class.java.name)
+            .doNotAcquireClass(Companion::class.java.name)
             .build()
 
     companion object {

@@ -1,0 +1,152 @@
+package com.yz.kxy.train
+
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import com.flyco.tablayout.SlidingTabLayout
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.yz.kxy.KxyTestRunner
+import com.yz.kxy.R
+import com.yz.kxy.activity.JzcmActivity
+import com.yz.kxy.activity.KxyjStudyDetailActivity
+import com.yz.kxy.activity.KxyjVideoDetailActivity
+import com.yz.kxy.activity.MainActivity
+import com.yz.kxy.adapter.CommentAdapter
+import com.yz.kxy.media.JZMediaExo
+import com.yz.kxy.waitFor
+import com.yz.kxy.weight.CommentDailog
+import com.yz.kxy.weight.MyJzvdStd
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Jobs 16 and 17: training materials by category, article study and collect, video and comments, warning education. */
+@RunWith(KxyTestRunner::class)
+class MaterialTest {
+
+    private fun tabs(root: View) = (root.findViewById<SlidingTabLayout>(R.id.sliding_tab_layout)
+        ?: root.findViewById(R.id.slidingTabLayout)).getChildAt(0) as ViewGroup
+
+    private fun tabTitles(root: View) = tabs(root).let { t -> (0 until t.childCount).map { (t.getChildAt(it) as TextView).text.toString() } }
+
+    /** The list of the pager's current page. */
+    private fun page(pager: ViewPager): RecyclerView {
+        lateinit var list: RecyclerView
+        waitFor {
+            val frag = (pager.adapter!!.instantiateItem(pager, pager.currentItem) as android.support.v4.app.Fragment)
+            frag.view?.findViewById<RecyclerView>(R.id.recyclerView)?.also { list = it }?.adapter != null
+        }
+        return list
+    }
+
+    @Test
+    fun categoryTabsListMaterialsLoadMoreAndOpenDetails() {
+        loginAs("lisi")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.rb_train).performClick()
+        waitForView(main, R.id.tv_kxyj)
+        main.findViewById<View>(R.id.tv_kxyj).tap()
+        waitFor { main.findViewById<ViewPager>(R.id.vp_kxyj_content)?.adapter != null }
+        val pager = main.findViewById<ViewPager>(R.id.vp_kxyj_content)
+        assertEquals(listOf("安全培训", "警示教育"), tabTitles(main.window.decorView))
+
+        val list = page(pager)
+        assertEquals(5, list.adapter!!.itemCount)
+        (list.parent as SmartRefreshLayout).autoLoadMore()
+        waitFor { list.adapter!!.itemCount == 6 }
+        assertEquals("机电设备检修安全", list.texts(R.id.tv_title).last())
+
+        list.row(0).findViewById<View>(R.id.ll_content).tap()
+        val article = shadowOf(main).nextStartedActivity
+        assertEquals(KxyjStudyDetailActivity::class.java.name, article.component!!.className)
+        assertEquals(1, article.getIntExtra("id", -1))
+        list.row(1).findViewById<View>(R.id.iv_cover).tap()
+        val video = shadowOf(main).nextStartedActivity
+        assertEquals(KxyjVideoDetailActivity::class.java.name, video.component!!.className)
+        assertEquals(2, video.getIntExtra("id", -1))
+
+        tabs(main.window.decorView).getChildAt(1).performClick()
+        waitFor { page(pager).adapter!!.itemCount == 2 }
+        assertEquals(listOf("典型事故案例分析", "警示教育片"), page(pager).texts(R.id.tv_title))
+    }
+
+    @Test
+    fun articleShowsContentRecordsStudyAfterFifteenSecondsAndCollects() {
+        loginAs("wangwu")
+        val studied = {
+            api("wangwu", "user/getUserTrainDateByUserId", "userId" to 3).asJsonObject["list"].asJsonArray
+                .any { it.asJsonObject["trainDataId"].asInt == 5 }
+        }
+        val ctl = Robolectric.buildActivity(KxyjStudyDetailActivity::class.java, Intent().putExtra("id", 5)).create()
+        val coll = ctl.get().findViewById<View>(R.id.iv_coll_ques)
+        val unknown = coll.background // taken before any reply can set the collect state
+        val detail = ctl.start().postCreate(null).resume().visible().get()
+        val web = detail.findViewById<WebView>(R.id.webView)
+        waitFor { shadowOf(web).lastLoadData != null }
+        assertTrue(shadowOf(web).lastLoadData.data.contains("矿井必须有完整的独立通风系统"))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14))
+        Thread.sleep(300)
+        assertFalse(studied())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor { studied() }
+
+        val collected = { api("wangwu", "user/isCollect", "userId" to 3, "idInfo" to 5, "type" to 2).asInt }
+        waitFor { coll.background !== unknown }
+        assertEquals(-1, collected())
+        detail.findViewById<View>(R.id.ll_coll_ques).tap()
+        waitFor { collected() != -1 }
+        detail.findViewById<View>(R.id.ll_coll_ques).tap()
+        waitFor { collected() == -1 }
+    }
+
+    @Test
+    fun videoSetsUpThePlayerShowsCommentsAndANewCommentAppears() {
+        loginAs("wangwu")
+        val detail = start<KxyjVideoDetailActivity>(Intent().putExtra("id", 2))
+        waitFor { detail.findViewById<TextView>(R.id.tv_detail_title).text.isNotEmpty() }
+        val info = api("wangwu", "train/getTrainDataInfoById", "trainId" to 2).asJsonObject["trainDataInfo"].asJsonObject
+        val player = detail.findViewById<MyJzvdStd>(R.id.videoplayer)
+        assertEquals(info["videoUrl"].asString, player.jzDataSource.currentUrl.toString())
+        assertEquals(JZMediaExo::class.java, player.mediaInterfaceClass)
+        val comments = { (detail.findViewById<RecyclerView>(R.id.recycler_view).adapter as CommentAdapter).data.map { it.content } }
+        assertTrue(comments().contains("讲得很清楚，受益匪浅。"))
+
+        detail.findViewById<View>(R.id.tv_comment_content).tap()
+        val dialog = detail.supportFragmentManager.findFragmentByTag("dialog") as CommentDailog
+        val input = dialog.view!!.findViewById<EditText>(R.id.et_comment_input)
+        dialog.view!!.findViewById<View>(R.id.tv_comment_publish).performClick()
+        assertEquals("请输入发表内容", ShadowToast.getTextOfLatestToast())
+
+        val text = "新评论" + System.nanoTime()
+        input.setText(text)
+        dialog.view!!.findViewById<View>(R.id.tv_comment_publish).performClick()
+        waitFor { comments().firstOrNull() == text }
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun warningEducationTabsShowEachCategory() {
+        loginAs("lisi")
+        val jzcm = start<JzcmActivity>(Intent())
+        waitFor { jzcm.findViewById<ViewPager>(R.id.vp_content).adapter != null }
+        assertEquals(listOf("安全培训", "警示教育"), tabTitles(jzcm.window.decorView))
+        val pager = jzcm.findViewById<ViewPager>(R.id.vp_content)
+        assertEquals(5, page(pager).adapter!!.itemCount)
+        tabs(jzcm.window.decorView).getChildAt(1).performClick()
+        waitFor { page(pager).adapter!!.itemCount == 2 }
+        assertEquals(listOf("典型事故案例分析", "警示教育片"), page(pager).texts(R.id.tv_title))
+    }
+}
