@@ -101,10 +101,10 @@ class CourseTest {
 
         val collected = { api("wangwu", "user/isCollect", "userId" to 3, "idInfo" to 1, "type" to 4).asInt }
         waitFor { coll.background !== unknown }
-        assertEquals(-1, collected())
+        val before = collected() != -1 // other tests may have collected it already
         coll.tap()
-        waitFor { collected() != -1 }
+        waitFor { (collected() != -1) != before }
         coll.tap()
-        waitFor { collected() == -1 }
+        waitFor { (collected() != -1) == before }
     }
 }
