@@ -1,9 +1,15 @@
 package com.yz.kxy
 
 import android.os.Looper
+import cn.droidlover.xdroidmvp.cache.SharedPref
+import com.google.gson.JsonParser
 import kxy.server.KxyServer
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 
@@ -41,4 +47,17 @@ fun waitFor(millis: Long = 5000, done: () -> Boolean) {
         if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
         Thread.sleep(10)
     }
+}
+
+/** Logs [user] in at the server (password 123456) and saves what LoginActivity saves; returns the user id. */
+fun loginAs(user: String): Int {
+    val form = FormBody.Builder().add("username", user).add("password", "123456").build()
+    val request = Request.Builder().url(KxyTestRunner.server.baseUrl() + "user/login").post(form).build()
+    val data = OkHttpClient().newCall(request).execute().use { JsonParser().parse(it.body()!!.string()) }
+            .asJsonObject.getAsJsonObject("data")
+    val pref = SharedPref.getInstance(RuntimeEnvironment.getApplication())
+    pref.putString("token", data["token"].asString)
+    pref.putInt("tenantId", data["tenantId"].asInt)
+    pref.putInt("userId", data["userId"].asInt)
+    return data["userId"].asInt
 }

@@ -14,6 +14,7 @@ import com.yz.kxy.activity.QuesAnalysisActivity
 import com.yz.kxy.adapter.AnswerCardAdapter
 import com.yz.kxy.adapter.DayQuesAdapter
 import com.yz.kxy.fragment.ExamFragment
+import com.yz.kxy.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,7 +40,7 @@ class ExamFlowTest {
 
     @Test
     fun officialExamFromTheExamTabKeepsEachAnswerAndScoresOnSubmit() {
-        login("lisi")
+        loginAs("lisi")
         val host = start(FragmentActivity::class.java)       // the exam tab, as MainActivity shows it
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, ExamFragment()).commitNow()
         tap(host.findViewById(R.id.cv_official_exam))
@@ -83,7 +84,7 @@ class ExamFlowTest {
 
     @Test
     fun answerCardShowsAnsweredPagesJumpsAndSubmits() {
-        login("wangwu")
+        loginAs("wangwu")
         call("exam/generExamRecord", "userId" to 3, "examId" to 2)
         val exam = start(ExamInfoActivity::class.java, examIntent(2, 2, 2, 1200))
         exam.page(1)
@@ -111,7 +112,7 @@ class ExamFlowTest {
 
     @Test
     fun countdownReachingZeroSubmitsThePaper() {
-        login("wangwu")
+        loginAs("wangwu")
         call("exam/generExamRecord", "userId" to 3, "examId" to 2)
         val exam = start(ExamInfoActivity::class.java, examIntent(2, 2, 2, 3))
         waitFor { exam.text(R.id.tv_ques_count).startsWith("1/") }   // the clock stands still meanwhile
@@ -126,7 +127,7 @@ class ExamFlowTest {
 
     @Test
     fun resultMarksEachQuestionAndItsAnalysisShowsBothAnswers() {
-        login("wangwu")
+        loginAs("wangwu")
         call("exam/generExamRecord", "userId" to 3, "examId" to 3)
         // paper 3: 14 single A, 15 multiple ABC, 16 true/false 0, 7 single A, 8 true/false 1
         for ((q, a) in listOf(14 to "A", 15 to "AB", 16 to "1", 8 to "1"))

@@ -22,25 +22,13 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Test plumbing for the exam tests: log in, call the server for set-up, move between screens. */
-private var token: String? = null
-
-/** Logs [user] in at the server and stores what LoginActivity stores; returns the user id. */
-fun login(user: String): Int {
-    token = null
-    val d = call("user/login", "username" to user, "password" to "123456")!!.asJsonObject
-    token = d["token"].asString
-    val pref = SharedPref.getInstance(RuntimeEnvironment.getApplication())
-    pref.putString("token", token)
-    pref.putInt("userId", d["userId"].asInt)
-    pref.putInt("tenantId", d["tenantId"].asInt)
-    return d["userId"].asInt
-}
 
 /** A form POST to the server as the logged-in user; returns data, failing on any other code. */
 fun call(path: String, vararg params: Pair<String, Any>): JsonElement? {
     val form = FormBody.Builder().apply { params.forEach { add(it.first, it.second.toString()) } }.build()
     val req = Request.Builder().url(KxyTestRunner.server.baseUrl() + path).post(form)
-    token?.let { req.header("token", it) }
+    SharedPref.getInstance(RuntimeEnvironment.getApplication()).getString("token", "")
+            .takeIf { it.isNotBlank() }?.let { req.header("token", it) }
     OkHttpClient().newCall(req.build()).execute().use {
         val o = JsonParser().parse(it.body()!!.string()).asJsonObject
         assertEquals(o.toString(), 200, o["code"].asInt)

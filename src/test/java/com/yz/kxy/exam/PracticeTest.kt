@@ -25,6 +25,7 @@ import com.yz.kxy.fragment.MyCollActionFragment
 import com.yz.kxy.fragment.MyCollExamFragment
 import com.yz.kxy.fragment.MyCollNewsFragment
 import com.yz.kxy.fragment.MyCollStudyFragment
+import com.yz.kxy.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -49,7 +50,7 @@ class PracticeTest {
 
     @Test
     fun questionBankPracticeShowsRightOrWrongAndFilesWrongAnswers() {
-        login("zhangsan")
+        loginAs("zhangsan")
         val banks = start(QuesBankListActivity::class.java)
         until { banks.list().adapter?.itemCount == 2 }
         assertEquals("《采煤工》", rowText(banks.list(), 0, R.id.tv_name))
@@ -77,7 +78,7 @@ class PracticeTest {
 
     @Test
     fun errorBookCountsListsAndRemoval() {
-        val userId = login("lisi")
+        val userId = loginAs("lisi")
         val counts = call("user/getErrorCountByUserId", "userId" to userId)!!.asJsonObject
         val bk = counts["integerBK"].asInt
         val book = Robolectric.buildActivity(MyErrorQuesActivity::class.java).setup()
@@ -118,7 +119,7 @@ class PracticeTest {
 
     @Test
     fun collectionsListEachKindWithPagesAndOpenQuestions() {
-        val userId = login("wangwu")
+        val userId = loginAs("wangwu")
         fun collect(type: Int, id: Int, examType: Int = 0) = call("user/collectInfo", "userId" to userId, "type" to type, "idInfo" to id, "examType" to examType)
         (1..7).forEach { collect(1, it) }
         collect(2, 1); collect(3, 9, 2); collect(3, 14, 3); collect(4, 1)
@@ -153,7 +154,7 @@ class PracticeTest {
 
     @Test
     fun examRecordsOfEachTypeLoadMoreWithoutRepeatsAndOpenTheResult() {
-        val userId = login("wangwu")
+        val userId = loginAs("wangwu")
         repeat(6) {
             call("exam/generExamRecord", "userId" to userId, "examId" to 2)
             for ((q, a) in listOf(9 to "A", 10 to "D", 11 to "ABC", 12 to "1", 13 to "ABD"))

@@ -10,6 +10,7 @@ import com.yz.kxy.activity.DayQuesActivity
 import com.yz.kxy.activity.QuesResultActivity
 import com.yz.kxy.fragment.HomeFragment
 import com.yz.kxy.waitFor
+import com.yz.kxy.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -74,7 +75,7 @@ class DayQuesTest {
     /** Submitting after today's answer (lisi answered in the seed) is refused with the server's message. */
     @Test
     fun submitAfterAnsweringIsRefused() {
-        login("lisi")
+        loginAs("lisi")
         val day = Robolectric.buildActivity(DayQuesActivity::class.java,
                 Intent(RuntimeEnvironment.getApplication(), DayQuesActivity::class.java)).setup().get()
         val list = day.findViewById<RecyclerView>(R.id.recycler_view)

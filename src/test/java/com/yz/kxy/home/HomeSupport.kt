@@ -15,6 +15,7 @@ import com.yz.kxy.KxyTestRunner
 import com.yz.kxy.activity.MainActivity
 import com.yz.kxy.activity.WelcomeActivity
 import com.yz.kxy.waitFor
+import com.yz.kxy.loginAs
 import okhttp3.FormBody
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -25,16 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-
-/** Logs [user] in at the server and stores what LoginActivity stores; returns the user id. */
-fun login(user: String): Int {
-    val data = call("user/login", json = "{\"username\":\"$user\",\"password\":\"123456\"}").getAsJsonObject("data")
-    val sp = SharedPref.getInstance(RuntimeEnvironment.getApplication())
-    sp.putString("token", data["token"].asString)
-    sp.putInt("tenantId", data["tenantId"].asInt)
-    sp.putInt("userId", data["userId"].asInt)
-    return data["userId"].asInt
-}
 
 /** One call to the server from outside the app (with the stored token); the whole reply. */
 fun call(path: String, form: Map<String, Any> = emptyMap(), json: String? = null): JsonObject {
@@ -62,7 +53,7 @@ fun <T : Activity> launch(intent: Intent?, cls: Class<T>): T {
 
 /** From the start: [user] logged in, the splash moves on to the main screen. */
 fun startMain(user: String): MainActivity {
-    login(user)
+    loginAs(user)
     val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
     idle(1100)
     return launch(shadowOf(welcome).nextStartedActivity, MainActivity::class.java).also { settle() }

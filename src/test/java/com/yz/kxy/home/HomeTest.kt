@@ -14,6 +14,7 @@ import com.yz.kxy.activity.NewsDetailActivity
 import com.yz.kxy.activity.WelcomeActivity
 import com.yz.kxy.fragment.HomeFragment
 import com.yz.kxy.waitFor
+import com.yz.kxy.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -92,7 +93,7 @@ class HomeTest {
     /** A token the server no longer knows sends the user to log in, with the saved login cleared. */
     @Test
     fun staleTokenGoesToLogin() {
-        login("lisi")
+        loginAs("lisi")
         prefs().putString("token", "no-such-token")
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         idle(1100)

@@ -19,6 +19,7 @@ import com.yz.kxy.fragment.MyCollNewsFragment
 import com.yz.kxy.fragment.NewsFragment
 import com.yz.kxy.fragment.NewsListFragment
 import com.yz.kxy.waitFor
+import com.yz.kxy.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -100,7 +101,7 @@ class NewsTest {
 
     @Test
     fun detailTypesAndCollect() {
-        login("zhangsan")
+        loginAs("zhangsan")
         assertTrue(content(detail(3, 3)).contains("机电队按期完成主提升机年度检修。"))        // news
         assertTrue(content(detail(3, 2)).contains("主提升机将于周末停机检修。"))            // notice
         val party = detail(9, 1)                                                               // party news

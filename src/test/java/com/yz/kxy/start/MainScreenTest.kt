@@ -22,6 +22,7 @@ import com.yz.kxy.fragment.MeFragment
 import com.yz.kxy.fragment.NewsFragment
 import com.yz.kxy.fragment.TrainFragment
 import com.yz.kxy.waitFor
+import com.yz.kxy.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -49,7 +50,7 @@ class MainScreenTest {
 
     @Test
     fun fiveTabsShowTheirFragmentsAndKeepThem() {
-        saveLogin("lisi")
+        loginAs("lisi")
         val main = open()
         val home = main.shown()
         assertTrue(home is HomeFragment)
@@ -69,7 +70,7 @@ class MainScreenTest {
 
     @Test
     fun meTabShowsTheUserAndOpensEachEntry() {
-        saveLogin("lisi")
+        loginAs("lisi")
         val main = open()
         main.tab(R.id.rb_me)
         val name = main.findViewById<TextView>(R.id.tv_real_name)
@@ -91,7 +92,7 @@ class MainScreenTest {
 
     @Test
     fun logOutClearsTheLoginAndOpensLogin() {
-        saveLogin("wangwu")
+        loginAs("wangwu")
         val main = open()
         main.tab(R.id.rb_me)
         while (main.started() != null) Unit
@@ -105,7 +106,7 @@ class MainScreenTest {
     /** A refused logout leaves the user logged in. */
     @Test
     fun refusedLogOutKeepsTheLogin() {
-        saveLogin("lisi")
+        loginAs("lisi")
         prefs().putInt("userId", 99)
         val main = open()
         main.tab(R.id.rb_me)

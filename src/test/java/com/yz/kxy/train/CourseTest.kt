@@ -12,6 +12,7 @@ import com.yz.kxy.activity.SignUpResultActivity
 import com.yz.kxy.fragment.MSJXFragment
 import com.yz.kxy.fragment.TrainFragment
 import com.yz.kxy.waitFor
+import com.yz.kxy.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue

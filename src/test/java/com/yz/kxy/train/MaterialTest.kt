@@ -22,6 +22,7 @@ import com.yz.kxy.media.JZMediaExo
 import com.yz.kxy.waitFor
 import com.yz.kxy.weight.CommentDailog
 import com.yz.kxy.weight.MyJzvdStd
+import com.yz.kxy.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -18,6 +18,7 @@ import com.yz.kxy.activity.EditInfoActivity
 import com.yz.kxy.activity.SelectDeptActivity
 import com.yz.kxy.activity.UserInfoActivity
 import com.yz.kxy.waitFor
+import com.yz.kxy.loginAs
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray

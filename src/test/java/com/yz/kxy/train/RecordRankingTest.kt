@@ -12,6 +12,7 @@ import com.yz.kxy.R
 import com.yz.kxy.activity.AchiRankingActivity
 import com.yz.kxy.activity.TrainRecordActivity
 import com.yz.kxy.waitFor
+import com.yz.kxy.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

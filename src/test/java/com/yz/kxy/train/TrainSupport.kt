@@ -41,16 +41,6 @@ private fun call(token: String?, path: String, vararg params: Pair<String, Any>)
     }
 }
 
-/** Logs [user] in as LoginActivity leaves it: token, userId and tenantId in SharedPref. */
-fun loginAs(user: String): Int {
-    val data = call(null, "user/login", "username" to user, "password" to "123456").asJsonObject
-    val pref = SharedPref.getInstance(RuntimeEnvironment.getApplication())
-    pref.putString("token", data["token"].asString)
-    pref.putInt("userId", data["userId"].asInt)
-    pref.putInt("tenantId", data["tenantId"].asInt)
-    return data["userId"].asInt
-}
-
 /** Clicks past clickWithTrigger's 600 ms guard and runs what the click posted. */
 fun View.tap() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
