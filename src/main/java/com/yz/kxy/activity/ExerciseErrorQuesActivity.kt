@@ -157,6 +157,14 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
                 }
             }
         }
+        ll_coll_ques.clickWithTrigger {
+            // As on the practice screen: -1 collects, another id cancels, null waits for isCollect.
+            if (!isClick && collecId != null && mQuesBankItem != null) {
+                isClick = true
+                if (collecId == -1) p.collecQues(context, mQuesBankItem!!.id, examType)
+                else p.cancelColl(context, collecId!!)
+            }
+        }
         ll_remove_ques.clickWithTrigger {
             // Needs a loaded question. When the list is empty, showData hides this row.
             p.romoveError(context,mQuesBankItem?.errorQuesId!!)
@@ -194,6 +202,8 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
         mQuesBankItem = quesBankModel?.list!!.get(0)
 
         mQuesBankItem?.let{
+            collecId = null
+            p.isCollect(context, it.id, examType)
             // The show-answer row is visible only for type 2.
             if (it.quesType != 2){
                 ll_cat_ques.visibility = View.INVISIBLE

@@ -73,6 +73,7 @@ class KxyjVideoDetailActivity : XActivity<PKxyjVideoDetailPresent>() {
             GlideUtils.loadVideoScreenshot(this,data.trainDataInfo?.videoUrl,videoplayer.thumbImageView,1)
             videoplayer.setOnProgressChanged(object :MyJzvdStd.OnProgressChangedListener{
                 override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+                    mCurrentProgress = i
                 }
             })
             videoplayer.setOnStartTrackingTouchListener(object :MyJzvdStd.OnStartTrackingTouchListener{
@@ -85,6 +86,8 @@ class KxyjVideoDetailActivity : XActivity<PKxyjVideoDetailPresent>() {
                     Log.i("TAG", "停止播放")
                 }
             })
+            // The save loop starts once the video is shown; a reload re-posts it and run() keeps one.
+            mHandler.postDelayed(runnable, 10000)
             tv_title.text = data.trainDataInfo?.title
             tv_detail_title.text =data.trainDataInfo?.title
             tv_brief.text =data.trainDataInfo?.brief
@@ -145,6 +148,12 @@ class KxyjVideoDetailActivity : XActivity<PKxyjVideoDetailPresent>() {
         super.onPause()
         // Stops playback whenever the activity leaves the foreground.
         Jzvd.releaseAllVideos()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the save loop so nothing is recorded after the screen is gone.
+        mHandler.removeCallbacks(runnable)
     }
 
     override fun onBackPressed() {

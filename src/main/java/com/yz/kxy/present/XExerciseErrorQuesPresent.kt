@@ -7,6 +7,7 @@ import cn.droidlover.xdroidmvp.cache.SharedPref
 import cn.droidlover.xdroidmvp.http.ViseHttp
 import cn.droidlover.xdroidmvp.http.callback.ACallback
 import cn.droidlover.xdroidmvp.mvp.XPresent
+import cn.droidlover.xdroidmvp.utils.GsonUtil
 
 import com.yz.kxy.activity.ExerciseErrorQuesActivity
 import com.yz.kxy.model.QuesBankModel
@@ -48,6 +49,39 @@ class XExerciseErrorQuesPresent : XPresent<ExerciseErrorQuesActivity>() {
                     override fun onFail(errCode: Int, errMsg: String?) {v.showError(errCode,errMsg)}
                 },context)
     }
+
+    /** Collects the question under [examType] (type 3), as XExerciseQuesPresent does for practice. */
+    fun collecQues(context: Context, quesId: Int, examType: Int) {
+        ViseHttp.POST("user/collectInfo").setJson(collJson(quesId, examType))
+                .tag(v)
+                .request(object : ACallback<BaseResponse<Int>>() {
+                    override fun onSuccess(data: BaseResponse<Int>?) { v.showCollData(data?.data!!) }
+                    override fun onFail(errCode: Int, errMsg: String?) { v.showCollError(errCode, errMsg!!) }
+                }, context)
+    }
+
+    /** The question's collection id under [examType], -1 when not collected. */
+    fun isCollect(context: Context, quesId: Int, examType: Int) {
+        ViseHttp.POST("user/isCollect").setJson(collJson(quesId, examType))
+                .tag(v)
+                .request(object : ACallback<BaseResponse<Int>>() {
+                    override fun onSuccess(data: BaseResponse<Int>?) { v.showIsCollData(data?.data!!) }
+                    override fun onFail(errCode: Int, errMsg: String?) { v.showIsCollError(errCode, errMsg!!) }
+                }, context)
+    }
+
+    fun cancelColl(context: Context, id: Int) {
+        ViseHttp.POST("user/cancelColl")
+                .addParam("id", id.toString())
+                .tag(v)
+                .request(object : ACallback<BaseResponse<Any>>() {
+                    override fun onSuccess(data: BaseResponse<Any>?) { v.showCancelCollData() }
+                    override fun onFail(errCode: Int, errMsg: String?) { v.showCancelCollError(errCode, errMsg!!) }
+                }, context)
+    }
+
+    private fun collJson(quesId: Int, examType: Int) = GsonUtil.gson().toJson(mapOf("userId" to
+            SharedPref.getInstance(v).getInt("userId", -1), "idInfo" to quesId, "type" to 3, "examType" to examType))
 
     /**
      * Unlike cancelColl, the whole response, not just its data, reaches showRemoveData.

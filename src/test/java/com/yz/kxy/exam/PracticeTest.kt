@@ -25,6 +25,7 @@ import com.yz.kxy.fragment.MyCollActionFragment
 import com.yz.kxy.fragment.MyCollExamFragment
 import com.yz.kxy.fragment.MyCollNewsFragment
 import com.yz.kxy.fragment.MyCollStudyFragment
+import com.yz.kxy.home.settle
 import com.yz.kxy.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,6 +101,16 @@ class PracticeTest {
         val examErrors = next(ExerciseErrorQuesActivity::class.java)
         assertEquals("错题-模拟考试", examErrors.text(R.id.tv_title))
         until { examErrors.text(R.id.tv_ques_info).isNotEmpty() }
+        val collectedMN = { call("user/getCollectByUserId", "userId" to userId, "type" to 3)!!.asJsonObject["integerMN"].asInt }
+        val mn = collectedMN()
+        val star = examErrors.findViewById<View>(R.id.iv_coll_ques)
+        settle()                                                  // isCollect has answered
+        tap(examErrors.findViewById(R.id.ll_coll_ques))
+        until { shadowOf(star.background).createdFromResId == R.mipmap.ques_coll_checked }
+        assertEquals(mn + 1, collectedMN())                       // shown under 我的收藏 → 模拟考试
+        tap(examErrors.findViewById(R.id.ll_coll_ques))
+        until { shadowOf(star.background).createdFromResId == R.mipmap.ques_coll_normal }
+        assertEquals(mn, collectedMN())
 
         tap(screen.findViewById(R.id.ll_bktk))
         val banks = next(ErrorQuesBankListActivity::class.java)

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import cn.droidlover.xdroidmvp.cache.SharedPref
 import com.google.gson.JsonObject
@@ -83,6 +85,17 @@ fun settle() {
 /** Whether a load-more is still running (its spinner shown). */
 fun SmartRefreshLayout.loading() =
         SmartRefreshLayout::class.java.getDeclaredField("loading").apply { isAccessible = true }.getBoolean(this)
+
+/** A finger drag up through the middle of the layout, as a user pulls up at the end of its list. */
+fun SmartRefreshLayout.dragUp() {
+    val x = width / 2f
+    val y = height / 2f
+    val step = 100 * resources.displayMetrics.density
+    val t = SystemClock.uptimeMillis()
+    for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to step,
+            MotionEvent.ACTION_MOVE to 2 * step, MotionEvent.ACTION_MOVE to 3 * step, MotionEvent.ACTION_UP to 3 * step))
+        dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y - dy, 0))
+}
 
 fun prefs(): SharedPref = SharedPref.getInstance(RuntimeEnvironment.getApplication())
 

@@ -34,9 +34,11 @@ class HomeTest {
         list.holder(it).itemView.findViewById<TextView>(R.id.tv_news_title).text.toString()
     }
 
-    /** One load-more; returns when its answer has stopped the spinner. */
+    /** One load-more by a pull-up at the list's end; returns when its answer has stopped the spinner. */
     private fun loadMore() {
-        assertTrue(refresh.autoLoadMore())
+        list.holder(list.adapter!!.itemCount - 1)
+        refresh.dragUp()
+        assertTrue(refresh.loading())
         waitFor { !refresh.loading() }
     }
 

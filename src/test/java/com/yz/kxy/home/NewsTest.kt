@@ -50,7 +50,9 @@ class NewsTest {
         val list = first.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { list.adapter?.itemCount == 5 }
         val refresh = first.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-        assertTrue(refresh.autoLoadMore())
+        list.holder(4)
+        refresh.dragUp()                    // a pull-up at the list's end
+        assertTrue(refresh.loading())
         waitFor { !refresh.loading() }
         assertEquals("智能化工作面投入使用", titles(list)[5])
         assertTrue(refresh.autoLoadMore())  // past the last page: the list stays

@@ -114,7 +114,7 @@ class MaterialTest {
     }
 
     @Test
-    fun videoSetsUpThePlayerShowsCommentsAndANewCommentAppears() {
+    fun videoSetsUpThePlayerRecordsTheWatchShowsCommentsAndANewCommentAppears() {
         loginAs("wangwu")
         val detail = start<KxyjVideoDetailActivity>(Intent().putExtra("id", 2))
         waitFor { detail.findViewById<TextView>(R.id.tv_detail_title).text.isNotEmpty() }
@@ -122,6 +122,14 @@ class MaterialTest {
         val player = detail.findViewById<MyJzvdStd>(R.id.videoplayer)
         assertEquals(info["videoUrl"].asString, player.jzDataSource.currentUrl.toString())
         assertEquals(JZMediaExo::class.java, player.mediaInterfaceClass)
+        val record = { api("wangwu", "user/getUserTrainDateByUserId", "userId" to 3).asJsonObject["list"].asJsonArray
+            .map { it.asJsonObject }.firstOrNull { it["trainDataId"].asInt == 2 } }
+        assertEquals(null, record())
+        player.progressBar.progress = 95                         // the player's progress reaches 95%
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitFor { record() != null }                              // saved after the 10 s period
+        assertEquals(95, record()!!["watchedTime"].asInt)
+        assertEquals(1, record()!!["isFinished"].asInt)
         val comments = { (detail.findViewById<RecyclerView>(R.id.recycler_view).adapter as CommentAdapter).data.map { it.content } }
         assertTrue(comments().contains("讲得很清楚，受益匪浅。"))
 

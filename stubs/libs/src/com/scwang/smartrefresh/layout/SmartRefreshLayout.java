@@ -5,16 +5,23 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.ScrollingView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.ScrollView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayDeque;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
@@ -94,16 +101,30 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
-    private static boolean canScroll(View view, int direction) {
-        if (view.canScrollVertically(direction)) return true;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (child.getVisibility() == VISIBLE && canScroll(child, direction)) return true;
+    private static boolean isScrollable(View view) {
+        return view instanceof AbsListView || view instanceof ScrollView || view instanceof WebView
+                || view instanceof ScrollingView || view instanceof NestedScrollingChild;
+    }
+
+    /** The view that decides whether the content can still scroll: the content itself when it scrolls,
+     *  else the first scrolling view it holds (breadth first), else the content. Its rows never decide. */
+    private static View scrollableView(View content) {
+        ArrayDeque<View> queue = new ArrayDeque<>();
+        queue.add(content);
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (view.getVisibility() != VISIBLE) continue;
+            if (isScrollable(view)) return view;
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) queue.add(group.getChildAt(i));
             }
         }
-        return false;
+        return content;
+    }
+
+    private static boolean canScroll(View content, int direction) {
+        return scrollableView(content).canScrollVertically(direction);
     }
 
     private boolean startsDrag(View content, float dy) {
