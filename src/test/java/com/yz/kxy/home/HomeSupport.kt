@@ -3,9 +3,9 @@ package com.yz.kxy.home
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -86,8 +86,9 @@ fun settle() {
 fun SmartRefreshLayout.loading() =
         SmartRefreshLayout::class.java.getDeclaredField("loading").apply { isAccessible = true }.getBoolean(this)
 
-/** A finger drag up through the middle of the layout, as a user pulls up at the end of its list. */
+/** Scrolls the layout's list to its end, then drags a finger up through the middle, as a user pulls up. */
 fun SmartRefreshLayout.dragUp() {
+    (getChildAt(0) as RecyclerView).let { it.holder(it.adapter!!.itemCount - 1) }
     val x = width / 2f
     val y = height / 2f
     val step = 100 * resources.displayMetrics.density

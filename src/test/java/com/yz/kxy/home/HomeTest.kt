@@ -36,7 +36,6 @@ class HomeTest {
 
     /** One load-more by a pull-up at the list's end; returns when its answer has stopped the spinner. */
     private fun loadMore() {
-        list.holder(list.adapter!!.itemCount - 1)
         refresh.dragUp()
         assertTrue(refresh.loading())
         waitFor { !refresh.loading() }

@@ -50,7 +50,6 @@ class NewsTest {
         val list = first.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor { list.adapter?.itemCount == 5 }
         val refresh = first.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-        list.holder(4)
         refresh.dragUp()                    // a pull-up at the list's end
         assertTrue(refresh.loading())
         waitFor { !refresh.loading() }
