@@ -38,7 +38,7 @@ class DayQuesActivity : XActivity<PDayQuesPresent>() {
 
     override fun initEvent() {
         iv_coll_ques.clickWithTrigger {
-            if (dayQuesModel != null) {
+            if (::dayQuesModel.isInitialized) {
                 // Collect only when status is known and -1; otherwise cancel using the stored id.
                 if (!isClick && collecId != null && collecId == -1) {
                     isClick = true
@@ -55,6 +55,8 @@ class DayQuesActivity : XActivity<PDayQuesPresent>() {
         p.getTopicOneDaily(context)
         initToolbar()
         btn_submit_day_ques.clickWithTrigger {
+            // Nothing to submit until the question has loaded.
+            if (!::dayQuesModel.isInitialized) return@clickWithTrigger
             var optionsStr = ""
             dayQuesAdapter.data.forEach {
                 if (it.checked) {

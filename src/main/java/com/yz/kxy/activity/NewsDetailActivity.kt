@@ -150,12 +150,12 @@ class NewsDetailActivity : XActivity<PNewsDetailPresent>() {
             mNewsDetailModel = newsDetailModel
             p.isCollect(context, newsDetailModel.id)
             // Null content loads an empty page rather than the empty view.
-            webView.loadData(getNewData(newsDetailModel.content ?: ""), "text/html; charset=UTF-8", null)
+            webView.loadDataWithBaseURL(null, getNewData(newsDetailModel.content ?: ""), "text/html", "UTF-8", null)
         } else contentLayout.showEmpty()
     }
 
     fun showNoticeData(noticeDetailModel: NoticeDetailModel?) {
-        webView.loadData(getNewData(noticeDetailModel?.`val` ?: ""), "text/html; charset=UTF-8", null)
+        webView.loadDataWithBaseURL(null, getNewData(noticeDetailModel?.`val` ?: ""), "text/html", "UTF-8", null)
     }
 
     fun showErrorData(code: Int, msg: String) {

@@ -60,7 +60,7 @@ class NoticeActivity : XActivity<PNoticePresent>() {
     }
 
     fun showData(noticeModel: NoticeModel?) {
-        if (noticeModel == null || !noticeModel.list?.isNotEmpty()!!) {
+        if (noticeModel == null || noticeModel.list.isNullOrEmpty()) {
             contentLayout.showEmpty()
             return
         }
@@ -99,7 +99,7 @@ class NoticeActivity : XActivity<PNoticePresent>() {
     fun showLoadMoreData(noticeModel: NoticeModel?) {
         // Stops the load-more spinner first, so it ends even when the page is empty.
         smartRefreshLayout.finishLoadMore()
-        if (noticeModel == null || !noticeModel.list?.isNotEmpty()!!) {
+        if (noticeModel == null || noticeModel.list.isNullOrEmpty()) {
             return
         }
         // Not advanced on an empty page, so the next load-more asks for the same page again.

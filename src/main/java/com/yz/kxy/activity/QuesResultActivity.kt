@@ -46,9 +46,8 @@ class QuesResultActivity : XActivity<PQuesResultPresent>() {
             // e.g. 1.0. -100 marks a missing or non-numeric value, which matches neither branch
             // and leaves the layout defaults.
             val isRight = if (t.data["isRight"] is Double) ConverterUtils.toInt(t.data["isRight"] as Double, -100) else -100
-            // rightAnswer must be present and a String, otherwise the cast throws, even when the
-            // answer was correct.
-            val rightAnswer = t.data["rightAnswer"] as String
+            // rightAnswer is read only on the wrong-answer path; a missing or non-String value is null.
+            val rightAnswer = t.data["rightAnswer"] as? String
             if (isRight == 1) {
                 findViewById<ImageView>(R.id.iv_ques_result).setImageDrawable(
                         ContextCompat.getDrawable(applicationContext, R.mipmap.ques_result_correct)

@@ -30,6 +30,8 @@ class DayQuesAdapter(
             helper?.getView<TextView>(R.id.tv_ques_option)?.visibility = View.GONE
             helper?.getView<TextView>(R.id.tv_ques_option_desc)?.visibility = View.GONE
         } else {
+            helper?.getView<TextView>(R.id.tv_ques_option)?.visibility = View.VISIBLE
+            helper?.getView<TextView>(R.id.tv_ques_option_desc)?.visibility = View.VISIBLE
             when (quesType) {
                 1, 2 -> {
                     // This branch is reached only when option is non-blank, so item is non-null

@@ -149,6 +149,7 @@ class HomeFragment : XFragment<PHomePresent>() ,BaseView<HomeModel>{
         if (errCode == Constant.TOKEN_ERROR_CODE) {
             startToLogin(activity!!)
         }
+        smartRefreshLayout.finishLoadMore()
     }
     fun showIsDayQuesData(t:Boolean?){
         if (t == true) {
@@ -177,6 +178,8 @@ class HomeFragment : XFragment<PHomePresent>() ,BaseView<HomeModel>{
         smartRefreshLayout.setOnRefreshListener {
             //由于刷新的，这里page应该从1开始
             currentPage=1
+            // The index data shows the news category again, so load-more follows news.
+            currentType=1
             p.index(context)
         }
 

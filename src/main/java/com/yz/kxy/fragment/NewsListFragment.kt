@@ -80,18 +80,19 @@ class NewsListFragment : XLazyFragment<PNewsListPresent>() {
     smartRefreshLayout?.setOnRefreshListener(object : OnRefreshListener {
       override fun onRefresh(refreshLayout: RefreshLayout) {
         // Refresh repeats the first request, and showData then replaces the whole adapter.
+        mCurrentPage = 1
         p.getNewsList(context, cateId)
       }
     })
   }
 
   fun showData(data: NewsListModel) {
+    smartRefreshLayout?.finishRefresh()
     // An empty first page shows the empty state and keeps mCurrentPage unchanged.
     if (data.list.isNullOrEmpty()) {
       contentLayout?.showEmpty()
     } else {
       mCurrentPage++
-      smartRefreshLayout?.finishRefresh()
       contentLayout?.showContent()
       newsListAdapter=NewsListAdapter(activity!!,data=data.list!!)
       view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter=newsListAdapter
@@ -106,10 +107,12 @@ class NewsListFragment : XLazyFragment<PNewsListPresent>() {
   }
 
   fun showError(code: Int, msg: String) {
+    smartRefreshLayout?.finishRefresh()
     contentLayout?.showEmpty()
   }
 
   fun showLoadMoreError(code: Int, msg: String) {
+    smartRefreshLayout?.finishLoadMore()
   }
 
 

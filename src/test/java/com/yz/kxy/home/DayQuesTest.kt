@@ -3,14 +3,17 @@ package com.yz.kxy.home
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.yz.kxy.KxyTestRunner
 import com.yz.kxy.R
 import com.yz.kxy.activity.DayQuesActivity
 import com.yz.kxy.activity.QuesResultActivity
+import com.yz.kxy.adapter.DayQuesAdapter
 import com.yz.kxy.fragment.HomeFragment
 import com.yz.kxy.waitFor
 import com.yz.kxy.loginAs
+import com.yz.kxy.model.QuesInfoItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -85,5 +88,31 @@ class DayQuesTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "您已参加过本次答题" }
         assertFalse(day.isFinishing)
         assertNull(shadowOf(day).nextStartedActivity)
+    }
+
+    /** Taps on collect and submit while the question is still loading do nothing; the question then loads. */
+    @Test
+    fun tapsWhileLoadingDoNothing() {
+        loginAs("wangwu")
+        val day = Robolectric.buildActivity(DayQuesActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), DayQuesActivity::class.java)).create().get()
+        day.findViewById<View>(R.id.iv_coll_ques).performClick()
+        day.findViewById<View>(R.id.btn_submit_day_ques).performClick()
+        val list = day.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { list.adapter?.itemCount ?: 0 > 0 }
+        assertFalse(day.isFinishing)
+    }
+
+    /** A row bound to a blank option, then bound again to a real one, shows the real option. */
+    @Test
+    fun rowReboundFromBlankOptionShowsIt() {
+        val adapter = DayQuesAdapter(1)
+        adapter.data.addAll(listOf("" to "A", "年度计划" to "B").map { (text, key) ->
+            QuesInfoItem.OptionsBeansBean().apply { option = text; this.key = key } })
+        val row = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+        assertEquals(View.VISIBLE, row.getView<View>(R.id.tv_ques_option).visibility)
+        assertEquals(View.VISIBLE, row.getView<View>(R.id.tv_ques_option_desc).visibility)
     }
 }

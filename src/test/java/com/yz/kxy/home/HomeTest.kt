@@ -67,8 +67,8 @@ class HomeTest {
         val detail = launch(shadowOf(main).nextStartedActivity, NewsDetailActivity::class.java)
         assertEquals(8, detail.intent.getIntExtra("newsId", 0))
         val web = shadowOf(detail.findViewById<android.webkit.WebView>(R.id.webView))
-        waitFor { web.lastLoadData != null }
-        assertTrue(web.lastLoadData.data.contains("公司召开庆祝建党表彰大会。"))
+        waitFor { web.lastLoadDataWithBaseURL != null }
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("公司召开庆祝建党表彰大会。"))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.ll_coll_ques).visibility)
     }
 
@@ -102,5 +102,29 @@ class HomeTest {
         waitFor { shadowOf(main).peekNextStartedActivity() != null }
         launch(shadowOf(main).nextStartedActivity, LoginActivity::class.java)
         assertEquals("", prefs().getString("token", ""))
+    }
+
+    /** Party news on screen: after a pull-down refresh the list shows news again, and load more goes on with news page 2. */
+    @Test
+    fun refreshAfterPartyNewsLoadsMoreNews() {
+        main = startMain("lisi")
+        waitFor { list.adapter?.itemCount == 6 }
+        click(list.holder(0).itemView.findViewById(R.id.tv_dangjian))
+        waitFor { list.adapter!!.itemCount == 5 }
+        assertTrue(refresh.autoRefresh())
+        waitFor { list.adapter!!.itemCount == 6 }
+        loadMore()
+        assertEquals("智能化工作面投入使用", titles().last())
+    }
+
+    /** A party news load-more that fails (here on a token the server no longer knows) stops its spinner. */
+    @Test
+    fun failedPartyLoadMoreStopsSpinner() {
+        main = startMain("lisi")
+        waitFor { list.adapter?.itemCount == 6 }
+        click(list.holder(0).itemView.findViewById(R.id.tv_dangjian))
+        waitFor { list.adapter!!.itemCount == 5 }
+        prefs().putString("token", "no-such-token")
+        loadMore()
     }
 }

@@ -65,8 +65,8 @@ class NewsTest {
         click(party.holder(3).itemView)
         val detail = launch(shadowOf(main).nextStartedActivity, NewsDetailActivity::class.java)
         val web = shadowOf(detail.findViewById<WebView>(R.id.webView))
-        waitFor { web.lastLoadData != null }
-        assertTrue(web.lastLoadData.data.contains("各支部开展主题党日活动。"))
+        waitFor { web.lastLoadDataWithBaseURL != null }
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("各支部开展主题党日活动。"))
     }
 
     private fun detail(newsId: Int, type: Int) = Robolectric.buildActivity(NewsDetailActivity::class.java,
@@ -75,8 +75,8 @@ class NewsTest {
 
     private fun content(a: NewsDetailActivity): String {
         val web = shadowOf(a.findViewById<WebView>(R.id.webView))
-        waitFor { web.lastLoadData != null }
-        return web.lastLoadData.data
+        waitFor { web.lastLoadDataWithBaseURL != null }
+        return web.lastLoadDataWithBaseURL.data
     }
 
     private fun collectIcon(a: NewsDetailActivity) = shadowOf(a.findViewById<View>(R.id.iv_coll_ques).background).createdFromResId
@@ -118,5 +118,38 @@ class NewsTest {
         waitFor { collectIcon(party) == R.mipmap.ques_coll_normal }
         assertEquals(emptyList<String>(), collectedTitles("zhangsan"))
         assertEquals(R.mipmap.ques_coll_normal, collectState(detail(9, 1)))
+    }
+
+    /** The news tab's first category for [user], its first page loaded. */
+    private fun firstCategory(user: String): View {
+        val main = startMain(user)
+        click(main.findViewById<RadioButton>(R.id.rb_news))
+        val news = main.fragment<NewsFragment>()
+        waitFor { news.view!!.findViewById<ViewPager>(R.id.vp_content).adapter != null }
+        val page = news.childFragmentManager.fragments.first { it.arguments!!.getInt("cateId") == 1 }.view!!
+        waitFor { page.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 5 }
+        return page
+    }
+
+    /** After a pull-down refresh, load more asks for page 2 again. */
+    @Test
+    fun refreshRestartsPaging() {
+        val page = firstCategory("lisi")
+        val refresh = page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        assertTrue(refresh.autoRefresh())
+        settle()
+        refresh.dragUp()
+        waitFor { !refresh.loading() }
+        assertEquals(6, page.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+    }
+
+    /** A refresh that fails (here on a token the server no longer knows) ends: no refresh is left running. */
+    @Test
+    fun failedRefreshEnds() {
+        val refresh = firstCategory("lisi").findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        prefs().putString("token", "no-such-token")
+        assertTrue(refresh.autoRefresh())
+        settle()
+        assertTrue(refresh.autoRefresh())
     }
 }

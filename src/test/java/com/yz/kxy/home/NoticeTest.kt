@@ -39,8 +39,8 @@ class NoticeTest {
         assertEquals("[2]", prefs().getString("noticeListIds", ""))
         val detail = launch(shadowOf(screen.get()).nextStartedActivity, NewsDetailActivity::class.java)
         val web = shadowOf(detail.findViewById<WebView>(R.id.webView))
-        waitFor { web.lastLoadData != null }
-        assertTrue(web.lastLoadData.data.contains("年度安全生产知识考试已开放，请按时参加。"))
+        waitFor { web.lastLoadDataWithBaseURL != null }
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("年度安全生产知识考试已开放，请按时参加。"))
         assertEquals("通知详情", detail.findViewById<TextView>(R.id.tv_title).text)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.ll_coll_ques).visibility)
 
