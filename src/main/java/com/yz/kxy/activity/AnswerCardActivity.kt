@@ -5,6 +5,7 @@ import android.os.Handler
 import android.support.v7.widget.GridLayoutManager
 import android.view.KeyEvent
 import android.view.View
+import android.widget.Toast
 
 import cn.droidlover.xdroidmvp.mvp.XActivity
 import cn.droidlover.xdroidmvp.utils.GsonUtil
@@ -154,9 +155,17 @@ class AnswerCardActivity : XActivity<PAnswerCardPresent>() {
     }
 
     fun showSubmitPageError(errCode: Int, errMsg: String) {
-        // Only a token error reacts. Other failures leave the page unchanged.
+        // A token error goes to log in; other failures are shown, and the page stays.
         if(errCode == Constant.TOKEN_ERROR_CODE){
             startToLogin(this)
+        } else {
+            Toast.makeText(this, "交卷失败:$errMsg", Toast.LENGTH_SHORT).show()
         }
+    }
+
+    override fun onDestroy() {
+        // Stops the countdown, so the closed card is neither kept alive nor updated.
+        mHandler.removeCallbacks(runnable)
+        super.onDestroy()
     }
 }

@@ -248,11 +248,12 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
         override fun run() {
             mHandler.removeMessages(0)
             mHandler.removeCallbacks(this)
-            // When the seconds left reach 0, the paper is submitted.
+            // When the seconds left reach 0, the paper is submitted and the countdown stops.
             if (time == 0) {
                 mHandler.removeMessages(0)
                 mHandler.removeCallbacks(this)
                 submitPaper()
+                return
             }
             mAnswerTime += 1
             time = time!! - 1
@@ -293,11 +294,12 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
 
             tv_ques_count.text = data.currPage.toString() + "/" + data.totalPage.toString()
             tv_ques_info.text = quesInfoItem?.info
-            // A question with no options is skipped in the direction of the last move. This
-            // repeats until a page with options loads.
+            // A question with no options is skipped in the direction of the last move, and
+            // forward from page 1. This repeats until a page with options loads.
             if (quesInfoItem!!.options == null || quesInfoItem!!.options!!.isBlank()) {
                 //选项为空时直接跳到相邻的题目
-                if (isNext) {
+                if (isNext || mCurrentPage <= 1) {
+                    isNext = true
                     mCurrentPage++
                 } else {
                     mCurrentPage--
@@ -395,6 +397,9 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
     fun showSaveQuesDataError(errCode: Int, errMsg: String) {
         if (errCode == Constant.TOKEN_ERROR_CODE) {
             startToLogin(this)
+        } else {
+            // The page stays; the loading view shown for the save is replaced by the content view.
+            contentLayout.showContent()
         }
     }
 
@@ -467,6 +472,8 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
 
         if (errCode == Constant.TOKEN_ERROR_CODE) {
             startToLogin(this)
+        } else {
+            contentLayout.showContent()
         }
     }
 

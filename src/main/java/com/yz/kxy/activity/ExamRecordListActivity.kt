@@ -97,10 +97,10 @@ class ExamRecordListActivity : XActivity<PExamRecordListPresent>(){
         if(data != null && data.list != null && !data.list?.isEmpty()!!){
             val list = data.list
             // Incremented before notifying, so the range starts one page back. Example: with
-            // pageSize 10, after the second page mCurrentPage is 2 and rows 10 to 19 are notified.
+            // pageSize 10, after the second page mCurrentPage is 2 and rows from 10 on are inserted.
             mCurrentPage++
             examRecordAdapter?.data?.addAll(list!!)
-            examRecordAdapter?.notifyItemRangeChanged(data.pageSize * (mCurrentPage - 1), data.pageSize)
+            examRecordAdapter?.notifyItemRangeInserted(data.pageSize * (mCurrentPage - 1), list!!.size)
         }
     }
     fun showLoadMoreError(errCode: Int, errMsg: String?){

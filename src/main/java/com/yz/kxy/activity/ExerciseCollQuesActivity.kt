@@ -170,8 +170,8 @@ class ExerciseCollQuesActivity : XActivity<XExerciseCollQuesPresent>() {
          * 取消收藏
          */
         ll_coll_ques.clickWithTrigger {
-            // Sends only once an id is known.
-            collecId?.also {
+            // Sends only once an id is known and the question is still collected (-1 is not).
+            collecId?.takeIf { it != -1 }?.also {
                 p.cancelColl(context, it)
             }
         }
@@ -267,9 +267,9 @@ class ExerciseCollQuesActivity : XActivity<XExerciseCollQuesPresent>() {
                     adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                             val item = adapter.data[position] as QuesInfoItem.OptionsBeansBean
-                            // For an unanswered single-choice or true/false question, exactly one
-                            // option is checked and its key becomes the answer.
-                            if (mQuesBankItem!!.quesType != 2 && !mQuesBankItem?.isQues!!) {
+                            // For a single-choice or true/false question, exactly one option is
+                            // checked and its key becomes the answer.
+                            if (mQuesBankItem!!.quesType != 2) {
                                 adapter.data.forEach {
                                     (it as QuesInfoItem.OptionsBeansBean).checked = false
                                 }
@@ -316,7 +316,7 @@ class ExerciseCollQuesActivity : XActivity<XExerciseCollQuesPresent>() {
     }
 
     fun showError(errCode: Int, errMsg: String?) {
-
+        Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -327,7 +327,9 @@ class ExerciseCollQuesActivity : XActivity<XExerciseCollQuesPresent>() {
         // -1 is the "not collected" marker, the same one showIsCollData uses.
         collecId = -1
         iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_normal)
-        // Reload the same page so the screen reflects the collection after removal.
+        // Reload the same page so the screen reflects the collection after removal; on the last
+        // page, the one before it, as the total has shrunk by one.
+        if (currentPage >= (pages ?: 1) && currentPage > 1) currentPage--
         p.getQuesInfo(context, currentPage, examType)
     }
 

@@ -189,6 +189,7 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
             return
         }
         contentLayout.showContent()
+        ll_remove_ques.visibility = View.VISIBLE
         // With a single page, both navigation buttons stay disabled.
         if (quesBankModel.totalPage <= 1){
             btn_pre_ques.setEnabled(false)
@@ -244,12 +245,10 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
                 }
             }
 
-            // Multiple choice (or an already answered question) toggles options; otherwise a single option is selected
+            // Multiple choice toggles options; otherwise a single option is selected
             quesbankAdapter.setOnItemClickListener { adapter, view, position ->
                val mOptionNew = adapter.data.get(position) as QuesInfoItem.OptionsBeansBean
-               // isQues becomes true after the first pick, so later clicks on a single-choice
-               // question toggle options too.
-               if (mQuesBankItem?.quesType!! == 2 || mQuesBankItem?.isQues!!){
+               if (mQuesBankItem?.quesType!! == 2){
                     if (!isMultCat){
                         mOptionNew.checked = !mOptionNew.checked
                         mQuesBankItem?.practiseAnsw = ""
@@ -328,11 +327,12 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
     }
 
     fun showRemoveData(data: BaseResponse<Any>?) {
-        // Only a non-null response with code 200 counts as removed. After that, currentPage is
-        // advanced and that page is requested.
+        // Only a non-null response with code 200 counts as removed. The next question then moves up
+        // into the removed one's page, so that page is requested again; on the last page, the one
+        // before it.
         if (data != null && data.code == 200){
             Toast.makeText(this,"移除成功",Toast.LENGTH_SHORT).show()
-            currentPage++
+            if (currentPage >= (pages ?: 1) && currentPage > 1) currentPage--
             when(examType){
                 1->{
                     p.getQuesInfo(context,currentPage,1,examId!!)

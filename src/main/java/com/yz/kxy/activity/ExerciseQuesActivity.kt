@@ -27,7 +27,8 @@ class ExerciseQuesActivity : XActivity<XExerciseQuesPresent>() {
     private var mQuesBankItem: QuesBankModel.RecordsBean? = null
     private var isMultCat = false
     override fun initData() {
-        // Loading stays on screen until showData switches to content or to the empty view.
+        // Loading stays on screen until showData switches to content or to the empty view, or
+        // showError to the error view.
         contentLayout.showLoading()
         p.getQuesInfo(context, currentPage, cateId)
     }
@@ -38,6 +39,8 @@ class ExerciseQuesActivity : XActivity<XExerciseQuesPresent>() {
 
     override fun initView() {
         contentLayout.loadingView(View.inflate(context, R.layout.view_loading, null))
+        contentLayout.emptyView(View.inflate(context, R.layout.view_no_ques, null))
+        contentLayout.errorView(View.inflate(context, R.layout.view_error, null))
         tv_title.text = "专业提升"
         ll_back.setOnClickListener {
             finish()
@@ -132,7 +135,8 @@ class ExerciseQuesActivity : XActivity<XExerciseQuesPresent>() {
             mQuesBankItem = quesBankModel.list?.get(0)
             mQuesBankItem?.apply {
                 // The collected state is queried again for each question, and collecId is updated
-                // when the reply arrives.
+                // when the reply arrives; until then it is null, so taps wait.
+                collecId = null
                 p.isCollect(context, mQuesBankItem?.id!!, 5)
                 if (quesType == 2) {//多选
                     ll_cat_ques.visibility = View.VISIBLE
@@ -204,7 +208,7 @@ class ExerciseQuesActivity : XActivity<XExerciseQuesPresent>() {
                             context,
                             mQuesBankItem?.id!!,
                             cateId,
-                            mQuesBankItem!!.practiseAnsw.toString()
+                            mQuesBankItem!!.practiseAnsw.orEmpty()
                         )
                     }
                 }
@@ -262,7 +266,7 @@ class ExerciseQuesActivity : XActivity<XExerciseQuesPresent>() {
             btn_pre_ques.setBackgroundResource(R.drawable.exam_btn_disabled)
             btn_next_ques.setBackgroundResource(R.drawable.exam_btn_disabled)
         }
-        if (quesBankModel != null && quesBankModel.currPage == 1) {//第一页
+        if (quesBankModel != null && quesBankModel.currPage <= 1) {//第一页
             btn_pre_ques.isEnabled = false
             btn_pre_ques.setBackgroundResource(R.drawable.exam_btn_disabled)
         } else {
@@ -364,7 +368,10 @@ class ExerciseQuesActivity : XActivity<XExerciseQuesPresent>() {
     }
 
     fun showError(errCode: Int, errMsg: String?) {
-
+        // The page did not load: the error view takes its place, and the buttons lead on from it.
+        contentLayout.showError()
+        btn_pre_ques.isEnabled = currentPage > 1
+        btn_next_ques.isEnabled = currentPage < (pages ?: 1)
     }
 
 }

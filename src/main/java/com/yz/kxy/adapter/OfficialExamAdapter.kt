@@ -18,8 +18,10 @@ class OfficialExamAdapter(val context: Activity, layoutId: Int = R.layout.item_o
         helper.setText(R.id.tv_exam_title, item.name)
                 .setText(R.id.tv_exam_time, item.startTime + "-" + item.endTime)
                 .setText(R.id.tv_exam_address, item.place)
-        // examStartType 0 shows a countdown and disables the button, 1 only changes the
-        // background, and 2 disables it. Any other value leaves the status and button untouched.
+        // examStartType 0 shows a countdown and disables the button, 1 enables it, and 2
+        // disables it. Any other value leaves the status and button untouched. Rows are reused,
+        // so the countdown of an earlier exam is cleared first.
+        helper.setText(R.id.tv_remaining_time, "")
         when (item.examStartType) {
             0 -> {
                 helper.setText(R.id.tv_exam_status, "距考试开始剩余")
@@ -29,6 +31,7 @@ class OfficialExamAdapter(val context: Activity, layoutId: Int = R.layout.item_o
             }
             1 -> {
                 helper.setText(R.id.tv_exam_status, "考试已开始")
+                (helper.getView(R.id.btn_exam) as Button).isEnabled = true
                 helper.getView<View>(R.id.btn_exam).setBackgroundResource(R.drawable.btn_background_corners)
             }
             2 -> {

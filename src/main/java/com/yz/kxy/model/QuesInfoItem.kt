@@ -26,7 +26,7 @@ class QuesInfoItem : Serializable {
     var answerTime: Int? = null
     var optionsBeans: List<OptionsBeansBean>? = null
 
-    class OptionsBeansBean {
+    class OptionsBeansBean : Serializable {
         /**
          * id : null
          * quesId : 30

@@ -13,12 +13,14 @@ import com.yz.kxy.activity.OfficialExamActivity
 import com.yz.kxy.activity.QuesAnalysisActivity
 import com.yz.kxy.adapter.AnswerCardAdapter
 import com.yz.kxy.adapter.DayQuesAdapter
+import com.yz.kxy.adapter.OfficialExamAdapter
 import com.yz.kxy.fragment.ExamFragment
 import com.yz.kxy.loginAs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -152,5 +154,49 @@ class ExamFlowTest {
             until { analysis.text(R.id.tv_ll_right_answer) == answers.second }
             assertEquals(answers.first, analysis.text(R.id.tv_ll_your_answer))
         }
+    }
+
+    @Test
+    fun countdownStopsAtZeroOnceThePaperIsSubmitted() {
+        loginAs("wangwu")
+        call("exam/generExamRecord", "userId" to 3, "examId" to 2)
+        val exam = start(ExamInfoActivity::class.java, examIntent(2, 2, 2, 1))
+        until { exam.isFinishing }
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)   // no tick left
+    }
+
+    @Test
+    fun aFailedSaveLeavesTheQuestionShown() {
+        loginAs("wangwu")
+        call("exam/generExamRecord", "userId" to 3, "examId" to 2)
+        val exam = start(ExamInfoActivity::class.java, examIntent(2, 2, 2, 1200))
+        exam.page(1)
+        call("exam/submitPaper", "userId" to 3, "examId" to 2, "examType" to 2)   // the save finds no open paper
+        exam.choose(0)
+        tap(exam.findViewById(R.id.btn_next_ques))
+        until { exam.list().isShown }
+    }
+
+    @Test
+    fun answerCardCountdownStopsWhenTheCardIsGone() {
+        val card = Robolectric.buildActivity(AnswerCardActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+                AnswerCardActivity::class.java).putExtra("cardList", "{\"1\":false}").putExtra("time", 60)).setup()
+        tap(card.get().findViewById(R.id.ll_back))
+        card.pause().stop().destroy()
+        val shown = card.get().text(R.id.tv_time)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(shown, card.get().text(R.id.tv_time))
+    }
+
+    @Test
+    fun aRowReusedFromAJoinedExamCanEnterAStartedOne() {
+        loginAs("wangwu")
+        val exams = start(OfficialExamActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), OfficialExamActivity::class.java).putExtra("examType", 2))
+        until { exams.list().adapter?.itemCount == 1 }
+        val adapter = exams.list().adapter as OfficialExamAdapter
+        adapter.data[0].joinExam = true; adapter.notifyDataSetChanged(); row(exams.list(), 0)
+        adapter.data[0].joinExam = false; adapter.notifyDataSetChanged()
+        assertTrue(row(exams.list(), 0).findViewById<android.view.View>(R.id.btn_exam).isEnabled)
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
+import cn.droidlover.xdroidmvp.cache.SharedPref
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yz.kxy.KxyTestRunner
 import com.yz.kxy.R
@@ -21,6 +22,7 @@ import com.yz.kxy.activity.MyCollActivity
 import com.yz.kxy.activity.MyErrorQuesActivity
 import com.yz.kxy.activity.QuesBankListActivity
 import com.yz.kxy.adapter.ExamRecordAdapter
+import com.yz.kxy.adapter.QuesBankAdapter
 import com.yz.kxy.fragment.MyCollActionFragment
 import com.yz.kxy.fragment.MyCollExamFragment
 import com.yz.kxy.fragment.MyCollNewsFragment
@@ -40,11 +42,15 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(KxyTestRunner::class)
 class PracticeTest {
     private val q1 = "采煤工作面回采前必须编制什么？"
+    private val q2 = "井下空气中氧气浓度不得低于多少？"
+    private val q3 = "煤矿五大灾害包括哪些？"
     private val q6 = "掘进工作面局部通风机应做到哪些？"
     private val q7 = "掘进工作面严禁什么作业？"
     private val q9 = "井下电气设备检修必须执行什么制度？"
 
     private fun mark(rv: RecyclerView, pos: Int) = shadowOf(row(rv, pos).findViewById<ImageView>(R.id.iv_item_key).drawable).createdFromResId
+
+    private fun checked(rv: RecyclerView) = (rv.adapter as QuesBankAdapter).data.filter { it.checked }.joinToString("") { it.key!! }
 
     private fun errorList(cateId: Int) = start(ExerciseErrorQuesActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), ExerciseErrorQuesActivity::class.java).putExtra("cateId", cateId).putExtra("examType", 5))
@@ -190,5 +196,52 @@ class PracticeTest {
         val result = next(ExamResultActivity::class.java)
         until { result.text(R.id.tv_grade) == "100" }
         assertEquals("模拟考试", result.text(R.id.tv_exam_type))
+    }
+
+    @Test
+    fun removingAnErrorShowsTheNextOneAndOnTheLastPageTheOneBefore() {
+        val userId = loginAs("wangwu")
+        for (q in 1..3) call("user/submitErrorSelfBank", "userId" to userId, "quesId" to q, "answ" to "D")
+        val errors = errorList(11)                                    // newest first: 3, 2, 1
+        until { errors.text(R.id.tv_ques_info) == q3 }
+        tap(errors.findViewById(R.id.ll_remove_ques))
+        until { errors.text(R.id.tv_ques_info) == q2 }
+        tap(errors.findViewById(R.id.btn_next_ques))
+        until { errors.text(R.id.tv_ques_info) == q1 }
+        tap(errors.findViewById(R.id.ll_remove_ques))
+        until { errors.text(R.id.tv_ques_info) == q2 }
+    }
+
+    @Test
+    fun aSecondPickOnASingleChoiceErrorReplacesTheFirst() {
+        val userId = loginAs("wangwu")
+        call("user/submitErrorSelfBank", "userId" to userId, "quesId" to 7, "answ" to "B")
+        val errors = errorList(12)
+        until { errors.text(R.id.tv_ques_info) == q7 }
+        tapRow(errors.list(), 1); tapRow(errors.list(), 2)
+        assertEquals("C", checked(errors.list()))
+    }
+
+    @Test
+    fun aSecondPickOnACollectedSingleChoiceReplacesTheFirst() {
+        val userId = loginAs("zhangsan")
+        call("user/collectInfo", "userId" to userId, "type" to 3, "idInfo" to 2, "examType" to 5)
+        val coll = start(ExerciseCollQuesActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), ExerciseCollQuesActivity::class.java).putExtra("examType", 5))
+        until { coll.text(R.id.tv_ques_info) == q2 }
+        tapRow(coll.list(), 0); tapRow(coll.list(), 1)
+        assertEquals("B", checked(coll.list()))
+    }
+
+    @Test
+    fun aPracticePageThatFailsToLoadLeavesTheButtonsWorking() {
+        loginAs("zhangsan")
+        val practice = start(ExerciseQuesActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), ExerciseQuesActivity::class.java).putExtra("cateId", 11))
+        until { practice.text(R.id.tv_ques_count) == "1/5" }
+        settle()
+        SharedPref.getInstance(RuntimeEnvironment.getApplication()).putString("token", "expired")   // page 2 fails
+        tap(practice.findViewById(R.id.btn_next_ques))
+        until { practice.findViewById<View>(R.id.btn_pre_ques).isEnabled && practice.findViewById<View>(R.id.btn_next_ques).isEnabled }
     }
 }
