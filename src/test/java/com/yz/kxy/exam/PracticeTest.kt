@@ -90,6 +90,7 @@ class PracticeTest {
         val bk = counts["integerBK"].asInt
         val book = Robolectric.buildActivity(MyErrorQuesActivity::class.java).setup()
         val screen = book.get()
+        settle()                                                  // the counts have answered
         until { screen.text(R.id.tv_bktk_count) == "$bk" }
         for ((id, key) in listOf(R.id.tv_zsks_count to "integerZS", R.id.tv_mnks_count to "integerMN",
                         R.id.tv_swks_count to "integerSW", R.id.tv_mryt_count to "integerMR"))
