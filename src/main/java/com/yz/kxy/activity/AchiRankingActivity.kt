@@ -76,7 +76,7 @@ class AchiRankingActivity : XActivity<PAchiRankingPresent>() {
         StatusBarUtil.setTranslucentStatus(this)
         // Falls back to a fixed status bar colour when dark status bar text cannot be set.
         if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
-            StatusBarUtil.setStatusBarColor(this, 0xffffff)
+            StatusBarUtil.setStatusBarColor(this, 0x55000000)
         }
 
         super.initView()
@@ -195,6 +195,7 @@ class AchiRankingActivity : XActivity<PAchiRankingPresent>() {
             tvMryt?.setTextColor(Color.parseColor("#ffffff"))
             mCurrentMrytSelectType = 1
             // -100 asks for the ranking across all work types.
+            mCurrentZhuanYe = -100
             p.getUserDailyRanking(mCurrentMrytSelectType, System.currentTimeMillis(), -100)
         }
 
@@ -213,6 +214,7 @@ class AchiRankingActivity : XActivity<PAchiRankingPresent>() {
             tvMryt?.setBackgroundResource(R.drawable.item_rank_tab_checked)
             tvMryt?.setTextColor(Color.parseColor("#ffffff"))
             mCurrentMrytSelectType = 2
+            mCurrentZhuanYe = -100
             p.getUserDailyRanking(mCurrentMrytSelectType, System.currentTimeMillis(), -100)
         }
 
@@ -297,7 +299,7 @@ class AchiRankingActivity : XActivity<PAchiRankingPresent>() {
                     }
                     2 -> {
                         // mCurrentZhuanYe is -100 (all work types) until a work type is picked in
-                        // showWorkTypeData.
+                        // showWorkTypeData, and again once the department or all option is chosen.
                         p.getUserDailyRanking(mCurrentMrytSelectType, date.time, mCurrentZhuanYe)
                     }
                 }

@@ -210,9 +210,11 @@ class KxyjStudyDetailActivity : XActivity<KxyjStudyDetailPresent>() {
             mHandler.postDelayed(runnable, 1000);
             this.trainInfoModel = trainInfoModel
             p.isCollect(context, trainInfoModel.trainDataInfo?.id!!)
-            webView.loadData(
+            webView.loadDataWithBaseURL(
+                null,
                 getNewData(trainInfoModel.trainDataInfo?.content ?: ""),
-                "text/html; charset=UTF-8",
+                "text/html",
+                "UTF-8",
                 null
             )
         }

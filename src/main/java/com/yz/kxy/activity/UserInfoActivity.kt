@@ -82,7 +82,7 @@ class UserInfoActivity : XActivity<PUserInfoPresent>() {
     override fun initData() {
         if (thread == null) {
             // The address lists are filled on this background thread, once per activity instance,
-            // and are read later by the native place picker.
+            // and are read later by the native place picker, which waits for it to finish.
             thread = Thread(Runnable { initJsonData() })
             thread?.start()
         }
@@ -170,6 +170,8 @@ class UserInfoActivity : XActivity<PUserInfoPresent>() {
         }
 
         findViewById<View>(R.id.ll_jiguan).clickWithTrigger {
+            // The lists are whole only once initJsonData's thread has ended.
+            thread?.join()
             //条件选择器
             val pvOptions = OptionsPickerBuilder(this@UserInfoActivity, OnOptionsSelectListener { options1, option2, options3, v ->
                 //返回的分别是三个级别的选中位置

@@ -83,6 +83,7 @@ class KxyjContentFragment : XLazyFragment<PKxyjContentPresent>() {
     }
 
     fun showError(errCode: Int, errMsg: String?) {
+        smartRefreshLayout?.finishRefresh()
         contentLayout?.showEmpty()
     }
 
@@ -100,6 +101,7 @@ class KxyjContentFragment : XLazyFragment<PKxyjContentPresent>() {
     }
 
     fun showLoadMoreError(errCode: Int, errMsg: String?) {
+        smartRefreshLayout?.finishLoadMore()
     }
 
 

@@ -88,6 +88,6 @@ class MyCollActionFragment : XLazyFragment<PMyCollActionPresent>() {
     }
 
     fun showLoadMoreError(errCode: Int, errMsg: String?) {
-
+        smartRefreshLayout?.finishLoadMore()
     }
 }

@@ -25,8 +25,12 @@ class TrainFragment:  Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mFragments.add(MSJXFragment())
-        mFragments.add(KXYJFragment())
+        // After a recreation the restored tabs are reused, so no second copy is added over them,
+        // and a restored second tab is hidden when the first one is shown.
+        val restored = childFragmentManager.fragments
+        mFragments.add(restored.firstOrNull { it is MSJXFragment } ?: MSJXFragment())
+        mFragments.add(restored.firstOrNull { it is KXYJFragment } ?: KXYJFragment())
+        preFragment = mFragments[1].takeIf { it.isAdded }
         changeFragment(0)
         // Each handler restyles both tabs and passes the index matching the order in which
         // fragments were added to mFragments.
@@ -60,7 +64,8 @@ class TrainFragment:  Fragment() {
         // Reselecting the current tab skips hide and show, but still commits an empty transaction.
         if (fragment != preFragment) {
             if (fragment.isAdded) {
-                // preFragment is null only on the first call.
+                // preFragment is null only on the first call, and then only when no restored tab is to
+                // be hidden.
                 if (preFragment!=null){
                     transaction.hide(preFragment!!)
                 }

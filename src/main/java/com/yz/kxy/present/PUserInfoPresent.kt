@@ -108,7 +108,7 @@ class PUserInfoPresent : XPresent<UserInfoActivity>() {
                     }
 
                     override fun onFail(errCode: Int, errMsg: String?) {
-
+                        v.showUpdateError(errCode, errMsg)
                     }
 
                 }, context)

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import cn.droidlover.xdroidmvp.cache.SharedPref
+import cn.droidlover.xdroidmvp.http.ViseHttp
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yz.kxy.KxyTestRunner
 import com.yz.kxy.R
@@ -244,5 +245,21 @@ class PracticeTest {
         SharedPref.getInstance(RuntimeEnvironment.getApplication()).putString("token", "expired")   // page 2 fails
         tap(practice.findViewById(R.id.btn_next_ques))
         until { practice.findViewById<View>(R.id.btn_pre_ques).isEnabled && practice.findViewById<View>(R.id.btn_next_ques).isEnabled }
+    }
+
+    @Test
+    fun collectedCoursesLoadMoreAgainAfterAFailedLoadMore() {
+        val userId = loginAs("lisi")
+        call("user/collectInfo", "userId" to userId, "type" to 4, "idInfo" to 1)
+        val coll = Robolectric.buildActivity(MyCollActivity::class.java).setup().get()
+        coll.findViewById<ViewPager>(R.id.vp_content).currentItem = 3
+        val frag = { coll.supportFragmentManager.fragments.firstOrNull { it is MyCollActionFragment }?.view }
+        until { (frag()?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0 }
+        val more = frag()!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
+        val url = ViseHttp.CONFIG().baseUrl
+        ViseHttp.CONFIG().baseUrl("http://127.0.0.1:1/")         // this load-more meets a closed port
+        more.autoLoadMore()
+        ViseHttp.CONFIG().baseUrl(url)
+        until { more.autoLoadMore() }
     }
 }

@@ -1,6 +1,7 @@
 package com.yz.kxy.train
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -9,6 +10,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import cn.droidlover.xdroidmvp.http.ViseHttp
 import com.flyco.tablayout.SlidingTabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yz.kxy.KxyTestRunner
@@ -18,6 +20,9 @@ import com.yz.kxy.activity.KxyjStudyDetailActivity
 import com.yz.kxy.activity.KxyjVideoDetailActivity
 import com.yz.kxy.activity.MainActivity
 import com.yz.kxy.adapter.CommentAdapter
+import com.yz.kxy.fragment.KXYJFragment
+import com.yz.kxy.fragment.MSJXFragment
+import com.yz.kxy.fragment.TrainFragment
 import com.yz.kxy.media.JZMediaExo
 import com.yz.kxy.waitFor
 import com.yz.kxy.weight.CommentDailog
@@ -50,6 +55,11 @@ class MaterialTest {
             frag.view?.findViewById<RecyclerView>(R.id.recyclerView)?.also { list = it }?.adapter != null
         }
         return list
+    }
+
+    /** The page a WebView makes: data loaded with a base URL as it is, loadData's as URL-encoded text ending at a '#'. */
+    private fun shownPage(web: WebView): String? = shadowOf(web).run {
+        lastLoadDataWithBaseURL?.data ?: lastLoadData?.let { Uri.decode(it.data.substringBefore('#')) }
     }
 
     @Test
@@ -95,8 +105,8 @@ class MaterialTest {
         val unknown = coll.background // taken before any reply can set the collect state
         val detail = ctl.start().postCreate(null).resume().visible().get()
         val web = detail.findViewById<WebView>(R.id.webView)
-        waitFor { shadowOf(web).lastLoadData != null }
-        assertTrue(shadowOf(web).lastLoadData.data.contains("矿井必须有完整的独立通风系统"))
+        waitFor { shownPage(web) != null }
+        assertTrue(shownPage(web)!!.contains("矿井必须有完整的独立通风系统"))
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14))
         Thread.sleep(300)
@@ -157,5 +167,41 @@ class MaterialTest {
         tabs(jzcm.window.decorView).getChildAt(1).performClick()
         waitFor { page(pager).adapter!!.itemCount == 2 }
         assertEquals(listOf("典型事故案例分析", "警示教育片"), page(pager).texts(R.id.tv_title))
+    }
+
+    @Test
+    fun articleWithAPercentSignReachesThePageWhole() {
+        loginAs("lisi")
+        val web = start<KxyjStudyDetailActivity>(Intent().putExtra("id", 6)).findViewById<WebView>(R.id.webView)
+        waitFor { shownPage(web) != null }
+        assertTrue(shownPage(web)!!.contains("瓦斯浓度达到1%时必须停止作业。"))
+    }
+
+    @Test
+    fun trainTabAfterRecreationHoldsEachTabOnceWithTheFirstShown() {
+        loginAs("lisi")
+        val ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ctl.get().findViewById<View>(R.id.rb_train).performClick()
+        waitForView(ctl.get(), R.id.tv_kxyj)
+        ctl.get().findViewById<View>(R.id.tv_kxyj).tap()
+        ctl.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = ctl.get().supportFragmentManager.fragments.first { it is TrainFragment }.childFragmentManager.fragments
+        assertEquals(listOf(MSJXFragment::class.java, KXYJFragment::class.java), tabs.map { it.javaClass })
+        assertEquals(listOf(false, true), tabs.map { it.isHidden })
+    }
+
+    @Test
+    fun aFailedLoadMoreLetsTheNextOneStart() {
+        loginAs("lisi")
+        val jzcm = start<JzcmActivity>(Intent())
+        waitFor { jzcm.findViewById<ViewPager>(R.id.vp_content).adapter != null }
+        val list = page(jzcm.findViewById(R.id.vp_content))
+        val url = ViseHttp.CONFIG().baseUrl
+        ViseHttp.CONFIG().baseUrl("http://127.0.0.1:1/")         // this load-more meets a closed port
+        (list.parent as SmartRefreshLayout).autoLoadMore()
+        ViseHttp.CONFIG().baseUrl(url)
+        waitFor { (list.parent as SmartRefreshLayout).autoLoadMore() }
+        waitFor { list.adapter!!.itemCount == 6 }
     }
 }
