@@ -2,6 +2,7 @@ package com.yz.kxy
 
 import android.os.Looper
 import cn.droidlover.xdroidmvp.cache.SharedPref
+import cn.droidlover.xdroidmvp.http.ViseHttp
 import com.google.gson.JsonParser
 import kxy.server.KxyServer
 import okhttp3.FormBody
@@ -60,4 +61,11 @@ fun loginAs(user: String): Int {
     pref.putInt("tenantId", data["tenantId"].asInt)
     pref.putInt("userId", data["userId"].asInt)
     return data["userId"].asInt
+}
+
+/** Sends what [request] sends to a closed loopback port, so it fails as on a network error. */
+fun onClosedPort(request: () -> Unit) {
+    val url = ViseHttp.CONFIG().baseUrl
+    ViseHttp.CONFIG().baseUrl("http://127.0.0.1:1/")
+    try { request() } finally { ViseHttp.CONFIG().baseUrl(url) }
 }

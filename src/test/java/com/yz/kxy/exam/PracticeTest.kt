@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import cn.droidlover.xdroidmvp.cache.SharedPref
-import cn.droidlover.xdroidmvp.http.ViseHttp
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yz.kxy.KxyTestRunner
 import com.yz.kxy.R
@@ -30,6 +29,7 @@ import com.yz.kxy.fragment.MyCollNewsFragment
 import com.yz.kxy.fragment.MyCollStudyFragment
 import com.yz.kxy.home.settle
 import com.yz.kxy.loginAs
+import com.yz.kxy.onClosedPort
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -256,10 +256,7 @@ class PracticeTest {
         val frag = { coll.supportFragmentManager.fragments.firstOrNull { it is MyCollActionFragment }?.view }
         until { (frag()?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0 }
         val more = frag()!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-        val url = ViseHttp.CONFIG().baseUrl
-        ViseHttp.CONFIG().baseUrl("http://127.0.0.1:1/")         // this load-more meets a closed port
-        more.autoLoadMore()
-        ViseHttp.CONFIG().baseUrl(url)
+        onClosedPort { more.autoLoadMore() }   // this load-more fails
         until { more.autoLoadMore() }
     }
 }

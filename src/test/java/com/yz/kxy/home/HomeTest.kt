@@ -41,6 +41,14 @@ class HomeTest {
         waitFor { !refresh.loading() }
     }
 
+    /** From the start: [user]'s home with party news on screen. */
+    private fun partyNews(user: String) {
+        main = startMain(user)
+        waitFor { list.adapter?.itemCount == 6 }
+        click(list.holder(0).itemView.findViewById(R.id.tv_dangjian))
+        waitFor { list.adapter!!.itemCount == 5 }
+    }
+
     @Test
     fun bannersNewsPartyNewsLoadMoreAndDetail() {
         main = startMain("zhangsan")
@@ -107,10 +115,7 @@ class HomeTest {
     /** Party news on screen: after a pull-down refresh the list shows news again, and load more goes on with news page 2. */
     @Test
     fun refreshAfterPartyNewsLoadsMoreNews() {
-        main = startMain("lisi")
-        waitFor { list.adapter?.itemCount == 6 }
-        click(list.holder(0).itemView.findViewById(R.id.tv_dangjian))
-        waitFor { list.adapter!!.itemCount == 5 }
+        partyNews("lisi")
         assertTrue(refresh.autoRefresh())
         waitFor { list.adapter!!.itemCount == 6 }
         loadMore()
@@ -120,10 +125,7 @@ class HomeTest {
     /** A party news load-more that fails (here on a token the server no longer knows) stops its spinner. */
     @Test
     fun failedPartyLoadMoreStopsSpinner() {
-        main = startMain("lisi")
-        waitFor { list.adapter?.itemCount == 6 }
-        click(list.holder(0).itemView.findViewById(R.id.tv_dangjian))
-        waitFor { list.adapter!!.itemCount == 5 }
+        partyNews("lisi")
         prefs().putString("token", "no-such-token")
         loadMore()
     }

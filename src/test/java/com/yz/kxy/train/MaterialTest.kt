@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import cn.droidlover.xdroidmvp.http.ViseHttp
 import com.flyco.tablayout.SlidingTabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yz.kxy.KxyTestRunner
@@ -28,6 +27,7 @@ import com.yz.kxy.waitFor
 import com.yz.kxy.weight.CommentDailog
 import com.yz.kxy.weight.MyJzvdStd
 import com.yz.kxy.loginAs
+import com.yz.kxy.onClosedPort
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -197,10 +197,7 @@ class MaterialTest {
         val jzcm = start<JzcmActivity>(Intent())
         waitFor { jzcm.findViewById<ViewPager>(R.id.vp_content).adapter != null }
         val list = page(jzcm.findViewById(R.id.vp_content))
-        val url = ViseHttp.CONFIG().baseUrl
-        ViseHttp.CONFIG().baseUrl("http://127.0.0.1:1/")         // this load-more meets a closed port
-        (list.parent as SmartRefreshLayout).autoLoadMore()
-        ViseHttp.CONFIG().baseUrl(url)
+        onClosedPort { (list.parent as SmartRefreshLayout).autoLoadMore() }   // this load-more fails
         waitFor { (list.parent as SmartRefreshLayout).autoLoadMore() }
         waitFor { list.adapter!!.itemCount == 6 }
     }
