@@ -40,6 +40,13 @@ class ExamFlowTest {
             Intent(RuntimeEnvironment.getApplication(), ExamInfoActivity::class.java).putExtra("examId", examId)
                     .putExtra("compType", compType).putExtra("examType", examType).putExtra("time", time).putExtra("jumpToType", 1)
 
+    /** wangwu's official paper 2 opened from the start, with [seconds] on its clock. */
+    private fun openPaper2(seconds: Int): ExamInfoActivity {
+        loginAs("wangwu")
+        call("exam/generExamRecord", "userId" to 3, "examId" to 2)
+        return start(ExamInfoActivity::class.java, examIntent(2, 2, 2, seconds))
+    }
+
     @Test
     fun officialExamFromTheExamTabKeepsEachAnswerAndScoresOnSubmit() {
         loginAs("lisi")
@@ -86,9 +93,7 @@ class ExamFlowTest {
 
     @Test
     fun answerCardShowsAnsweredPagesJumpsAndSubmits() {
-        loginAs("wangwu")
-        call("exam/generExamRecord", "userId" to 3, "examId" to 2)
-        val exam = start(ExamInfoActivity::class.java, examIntent(2, 2, 2, 1200))
+        val exam = openPaper2(1200)
         exam.page(1)
         exam.choose(0)
         tap(exam.findViewById(R.id.ll_answer_card))
@@ -114,9 +119,7 @@ class ExamFlowTest {
 
     @Test
     fun countdownReachingZeroSubmitsThePaper() {
-        loginAs("wangwu")
-        call("exam/generExamRecord", "userId" to 3, "examId" to 2)
-        val exam = start(ExamInfoActivity::class.java, examIntent(2, 2, 2, 3))
+        val exam = openPaper2(3)
         waitFor { exam.text(R.id.tv_ques_count).startsWith("1/") }   // the clock stands still meanwhile
         assertEquals("00:00:03", exam.text(R.id.tv_time))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -158,18 +161,14 @@ class ExamFlowTest {
 
     @Test
     fun countdownStopsAtZeroOnceThePaperIsSubmitted() {
-        loginAs("wangwu")
-        call("exam/generExamRecord", "userId" to 3, "examId" to 2)
-        val exam = start(ExamInfoActivity::class.java, examIntent(2, 2, 2, 1))
+        val exam = openPaper2(1)
         until { exam.isFinishing }
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)   // no tick left
     }
 
     @Test
     fun aFailedSaveLeavesTheQuestionShown() {
-        loginAs("wangwu")
-        call("exam/generExamRecord", "userId" to 3, "examId" to 2)
-        val exam = start(ExamInfoActivity::class.java, examIntent(2, 2, 2, 1200))
+        val exam = openPaper2(1200)
         exam.page(1)
         call("exam/submitPaper", "userId" to 3, "examId" to 2, "examType" to 2)   // the save finds no open paper
         exam.choose(0)
