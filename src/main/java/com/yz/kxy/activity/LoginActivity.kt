@@ -47,8 +47,7 @@ class LoginActivity : XActivity<PLoginPresent>(), BaseView<LoginModel> {
                 // Blank fields skip the request, and the button animation is reverted so the user
                 // can try again.
                 if (account.isBlank() || password.isBlank()) {
-                    val toast = Toast.makeText(this, "用户名与密码不能为空", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "用户名与密码不能为空", Toast.LENGTH_SHORT).show()
                     btn_login.revertAnimation()
                     return@startAnimation
                 }
@@ -66,9 +65,9 @@ class LoginActivity : XActivity<PLoginPresent>(), BaseView<LoginModel> {
                         if (it) {
                             // The number is read back from the dialog's message view, so whatever
                             // the dialog shows is what gets dialed.
-                            val bump = popupDialog?.msg?.text.toString()
-                            if (bump.isNotBlank()) {
-                                callPhone(bump)
+                            val phone = popupDialog?.msg?.text.toString()
+                            if (phone.isNotBlank()) {
+                                callPhone(phone)
 
                             }
                         }
@@ -90,8 +89,7 @@ class LoginActivity : XActivity<PLoginPresent>(), BaseView<LoginModel> {
      */
     internal fun callPhone(phone: String) {
         val intent = Intent(Intent.ACTION_CALL)
-        val data = Uri.parse("tel:" + phone)
-        intent.data = data
+        intent.data = Uri.parse("tel:" + phone)
         startActivity(intent)
     }
 
@@ -99,8 +97,7 @@ class LoginActivity : XActivity<PLoginPresent>(), BaseView<LoginModel> {
      * Reverts the button so another login attempt can be made.
      */
     override fun showError(code: Int, msg: String) {
-        val toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
         btn_login.revertAnimation()
     }
 
