@@ -574,8 +574,7 @@ class AchiRankingActivity : XActivity<PAchiRankingPresent>() {
      * 工种列表失败回调
      */
     fun showWorkTypeError(errCode: Int, errMsg: String?) {
-        val toast =  Toast.makeText(this, "获取工种列表失败", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "获取工种列表失败", Toast.LENGTH_SHORT).show()
     }
 
 }

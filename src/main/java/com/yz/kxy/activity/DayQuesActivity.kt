@@ -142,8 +142,7 @@ class DayQuesActivity : XActivity<PDayQuesPresent>() {
     fun showSubmitQuesADay(t: BaseResponse<Int>) {
         // Any code other than 200 leaves the screen unchanged with no message.
         if (t.code == 200) {
-            val toast = Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show()
             // The returned data is handed on as the question id for the result screen; finishing
             // keeps Back from reopening the answered question.
             Router.newIntent(this).putInt("dayQuesId", t.data).to(QuesResultActivity::class.java)
@@ -153,8 +152,7 @@ class DayQuesActivity : XActivity<PDayQuesPresent>() {
     }
 
     fun showSubmitQuesADayError(errorCode: Int, errorMsg: String) {
-        val toast = Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show()
         if (errorCode == Constant.TOKEN_ERROR_CODE) startToLogin(this)
     }
 
@@ -192,8 +190,7 @@ class DayQuesActivity : XActivity<PDayQuesPresent>() {
     }
 
     fun showIsCollError(code: Int, msg: String) {
-        val toast = Toast.makeText(this, "收藏失败", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "收藏失败", Toast.LENGTH_SHORT).show()
         if (code == Constant.TOKEN_ERROR_CODE) startToLogin(this)
     }
 

@@ -128,8 +128,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             if (resultCode == Activity.RESULT_OK) {
                 data?.apply {
                     val csData = this.getStringExtra("codedContent")
-                    val toast = Toast.makeText(this@MainActivity, csData, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@MainActivity, csData, Toast.LENGTH_SHORT).show()
                     // The scanned text is sent as trainId. userId falls back to -1 when login
                     // never stored one.
                     if (csData.isNotBlank()) {
@@ -139,14 +138,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                                         // Only code 200 shows a success message; other codes show
                                         // nothing.
                                         if (data != null && data.code == 200) {
-                                            val toast = Toast.makeText(this@MainActivity, "签到成功", Toast.LENGTH_SHORT)
-                                            toast.show()
+                                            Toast.makeText(this@MainActivity, "签到成功", Toast.LENGTH_SHORT).show()
                                         }
                                     }
 
                                     override fun onFail(errCode: Int, errMsg: String?) {
-                                        val toast = Toast.makeText(this@MainActivity, "签到失败", Toast.LENGTH_SHORT)
-                                        toast.show()
+                                        Toast.makeText(this@MainActivity, "签到失败", Toast.LENGTH_SHORT).show()
                                     }
                                 }, this@MainActivity)
 

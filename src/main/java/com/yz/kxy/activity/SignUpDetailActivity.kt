@@ -41,8 +41,7 @@ class SignUpDetailActivity : XActivity<PSignUpDetailPresent>() {
             // Only errors whose message contains "2008" show a toast. Every other share error is
             // dropped silently.
             if (t.message!!.contains("2008")) {
-                val toast = Toast.makeText(this@SignUpDetailActivity, resources.getString(R.string.share_open_error), Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@SignUpDetailActivity, resources.getString(R.string.share_open_error), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -181,8 +180,7 @@ class SignUpDetailActivity : XActivity<PSignUpDetailPresent>() {
     }
 
     fun showIsCollError(code: Int, msg: String) {
-        val toast = Toast.makeText(this, "收藏失败", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "收藏失败", Toast.LENGTH_SHORT).show()
     }
 
     fun showError(errCode: Int, errMsg: String?) {

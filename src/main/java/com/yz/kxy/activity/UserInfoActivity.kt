@@ -452,8 +452,7 @@ class UserInfoActivity : XActivity<PUserInfoPresent>() {
     }
 
     fun showUpdateError(errCode: Int, errMsg: String?) {
-        val toast = Toast.makeText(this, "保存失败:$errMsg", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "保存失败:$errMsg", Toast.LENGTH_SHORT).show()
     }
 
     fun showDictData(list: List<DictModel>?) {
