@@ -314,13 +314,11 @@ class AchiRankingActivity : XActivity<PAchiRankingPresent>() {
 
             //滑动过程中实时改变透明度
             var range = llRankBackHeight - viewToolBarHeight
-            var alpha = 0
             // Maps scroll to 0..255 over range = llRankBackHeight - viewToolBarHeight. With
             // heights 300 and 100 the range is 200: scrollY 0 gives 255, scrollY 150 gives
             // 50/200*255 = 63, and scrollY 200 or more gives 0. If the range is 0, 0f/0 is NaN and
             // toInt() yields 0.
-            var st = (min(max(llRankBackHeight - scrollY - viewToolBarHeight, 0), range).toFloat() / range * 255).toInt()
-            alpha = st
+            val alpha = (min(max(llRankBackHeight - scrollY - viewToolBarHeight, 0), range).toFloat() / range * 255).toInt()
             // The toolbar background is the inverse of alpha, so it is transparent at the top and
             // fully opaque once scrolled past the range.
             findViewById<StatusBarHeightView>(R.id.view_toolbar).background.alpha = 255 - alpha

@@ -46,8 +46,7 @@ class AnswerCardActivity : XActivity<PAnswerCardPresent>() {
             // second shows 89 seconds.
             time--
             mHandler.postDelayed(this, 1000)
-            val timeFormat = DateUtils.secToTime(time)
-            tv_time.text = timeFormat
+            tv_time.text = DateUtils.secToTime(time)
         }
     }
 
@@ -66,7 +65,6 @@ class AnswerCardActivity : XActivity<PAnswerCardPresent>() {
     }
 
     override fun initData() {
-        val intent = intent
         val extraMap = intent.getStringExtra("cardList")
         time = intent.getIntExtra("time", 0)
         examType = intent.getIntExtra("examType", 0)

@@ -91,8 +91,7 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
         }
         //开始计时
         mHandler.postDelayed(runnable, 1000)
-        val formatLongToTimeStr = DateUtils.secToTime(time!!)
-        tv_time.text = formatLongToTimeStr
+        tv_time.text = DateUtils.secToTime(time!!)
 
     }
 
@@ -258,8 +257,7 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
             mAnswerTime += 1
             time = time!! - 1
             mHandler.postDelayed(this, 1000)
-            val formatLongToTimeStr = DateUtils.secToTime(time!!)
-            tv_time.text = formatLongToTimeStr
+            tv_time.text = DateUtils.secToTime(time!!)
         }
     }
 

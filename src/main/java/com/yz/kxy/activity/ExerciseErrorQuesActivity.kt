@@ -228,9 +228,8 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
 
             val quesbankAdapter = QuesBankAdapter(it!!)
             recycler_view.adapter = quesbankAdapter
-            val options :String? = it.options
             // The options field is a JSON list of options. The !! throws if the field is null.
-            val mQuesInfoList :MutableList<QuesInfoItem.OptionsBeansBean> = GsonUtil.jsonToList<QuesInfoItem.OptionsBeansBean>(options!!,QuesInfoItem.OptionsBeansBean::class.java)
+            val mQuesInfoList :MutableList<QuesInfoItem.OptionsBeansBean> = GsonUtil.jsonToList<QuesInfoItem.OptionsBeansBean>(it.options!!,QuesInfoItem.OptionsBeansBean::class.java)
             quesbankAdapter.data.addAll(mQuesInfoList)
             recycler_view.layoutManager = LinearLayoutManager(this)
 

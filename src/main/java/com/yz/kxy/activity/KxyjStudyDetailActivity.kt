@@ -193,8 +193,7 @@ class KxyjStudyDetailActivity : XActivity<KxyjStudyDetailPresent>() {
     override fun onDestroy() {
         super.onDestroy()
         if (webView != null) {
-            val mViewParent = webView.getParent()
-            (mViewParent as ViewGroup).removeView(webView)
+            (webView.parent as ViewGroup).removeView(webView)
             webView.removeAllViews();
             webView.destroy();
         }

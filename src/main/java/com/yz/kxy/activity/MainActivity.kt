@@ -73,8 +73,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     private fun changeFragment(position: Int) {
         currntPosition = position
         val fragment = mFragments[position]
-        val fm = supportFragmentManager
-        val transaction = fm.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         if (fragment != preFragment) {
             if (fragment.isAdded) {
                 if (preFragment != null)

@@ -210,15 +210,12 @@ class NewsDetailActivity : XActivity<PNewsDetailPresent>() {
      * style it had.
      */
     fun getNewData(data: String): String {
-        val newData = StringBuilder(data)
-        val doc = Jsoup.parse(newData.toString())
-        val elements = doc.select("p:has(img)")
-        elements.forEach {
+        val doc = Jsoup.parse(data)
+        doc.select("p:has(img)").forEach {
             it.attr("style", "text-align:center")
             it.attr("max-width", ScreenUtils.getScreenWidth().toString() + "px").attr("height", "auto")
         }
-        val contents = doc.select("img")
-        contents.forEach {
+        doc.select("img").forEach {
             it.attr("max-width", "100%").attr("height", "auto")
             it.attr("style", "max-width:100%;height:auto")
         }

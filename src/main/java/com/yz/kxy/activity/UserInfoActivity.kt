@@ -526,8 +526,7 @@ class UserInfoActivity : XActivity<PUserInfoPresent>() {
             // Marks the categories already saved by matching ids from the last showData against
             // list positions; ids not in list are ignored.
             if (this.quesCateList.isNotEmpty()) {
-                val adapter = pop.adapter
-                val selectedStates = adapter.selectStates
+                val selectedStates = pop.adapter.selectStates
                 for (index in this.quesCateList.indices) {
                     for (i in list.indices) {
                         if (this.quesCateList[index] == list[i].id) {
