@@ -176,7 +176,7 @@ class AchiRankingActivity : XActivity<PAchiRankingPresent>() {
                 .setBackgroundDimEnable(true)
                 //变暗的透明度(0-1)，0为完全透明
                 .setDimValue(0.4f)
-                .apply() as EasyPopup
+                .apply()
 
         tvDept.clickWithTrigger {
             // Closes the popup before the tab is restyled and the data reloaded.

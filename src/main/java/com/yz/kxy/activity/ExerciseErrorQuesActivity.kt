@@ -226,7 +226,7 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
             tv_ques_time.setText(it.createTime.toString())
             tv_ques_info.setText(it.info)
 
-            val quesbankAdapter = QuesBankAdapter(it!!)
+            val quesbankAdapter = QuesBankAdapter(it)
             recycler_view.adapter = quesbankAdapter
             // The options field is a JSON list of options. The !! throws if the field is null.
             val mQuesInfoList :MutableList<QuesInfoItem.OptionsBeansBean> = GsonUtil.jsonToList<QuesInfoItem.OptionsBeansBean>(it.options!!,QuesInfoItem.OptionsBeansBean::class.java)

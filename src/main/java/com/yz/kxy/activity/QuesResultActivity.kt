@@ -45,7 +45,7 @@ class QuesResultActivity : XActivity<PQuesResultPresent>() {
             // Gson reads JSON numbers into a Map<String, Any> as Double, so isRight arrives as
             // e.g. 1.0. -100 marks a missing or non-numeric value, which matches neither branch
             // and leaves the layout defaults.
-            val isRight = if (t.data["isRight"] is Double) ConverterUtils.toInt(t.data["isRight"] as Double, -100) else -100
+            val isRight = if (t.data["isRight"] is Double) ConverterUtils.toInt(t.data["isRight"], -100) else -100
             // rightAnswer is read only on the wrong-answer path; a missing or non-String value is null.
             val rightAnswer = t.data["rightAnswer"] as? String
             if (isRight == 1) {
