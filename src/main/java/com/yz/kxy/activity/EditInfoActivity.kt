@@ -35,7 +35,7 @@ class EditInfoActivity : XActivity<PEditInfoPresent>() {
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener { finish() }
         // 0 = real name, 1 = ID card number, 2 = mobile number. Any other value leaves the label
         // and hint unset and Save without a handler.
-        if (editType == 0) {
+        if (editType == UserInfoActivity.CHANGE_NAME) {
             findViewById<TextView>(R.id.tv_label).text = "姓名"
             findViewById<EditText>(R.id.tv_value).hint = "请输入姓名"
             findViewById<EditText>(R.id.tv_value).setText(value)
@@ -48,7 +48,7 @@ class EditInfoActivity : XActivity<PEditInfoPresent>() {
                 }
                 p.saveUserRealname(context,findViewById<EditText>(R.id.tv_value).text.toString())
             }
-        } else if(editType == 1){
+        } else if(editType == UserInfoActivity.CHANGE_IDCARD){
             findViewById<TextView>(R.id.tv_label).text = "身份证号"
             findViewById<EditText>(R.id.tv_value).hint = "请输入身份证号"
             findViewById<EditText>(R.id.tv_value).setText(value)
@@ -59,7 +59,7 @@ class EditInfoActivity : XActivity<PEditInfoPresent>() {
                 }
                 p.editIdentityCard(context,findViewById<EditText>(R.id.tv_value).text.toString())
             }
-        }else if(editType == 2){
+        }else if(editType == UserInfoActivity.CHANGE_PHONE){
             findViewById<TextView>(R.id.tv_label).text = "手机号"
             findViewById<EditText>(R.id.tv_value).hint = "请输入手机号"
             findViewById<EditText>(R.id.tv_value).setText(value)

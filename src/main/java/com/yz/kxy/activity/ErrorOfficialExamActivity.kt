@@ -73,10 +73,10 @@ class ErrorOfficialExamActivity : XActivity<PErrorOfficaialExamPresent>() {
             // Exams pass their id as "examId" with examType 1, 2 or 3. The bank passes the id as
             // "cateId" with examType 5. Any other examType ignores the click.
             when(examType){
-                MyErrorQuesActivity.ZHENGSHIKAOSHI -> startActivity<ExerciseErrorQuesActivity>("examId" to errorExamModel.id, "examType" to 1)
-                MyErrorQuesActivity.MONIKAOSHI -> startActivity<ExerciseErrorQuesActivity>("examId" to errorExamModel.id, "examType" to 2)
-                MyErrorQuesActivity.SANWEIKAOSHI -> startActivity<ExerciseErrorQuesActivity>("examId" to errorExamModel.id, "examType" to 3)
-                MyErrorQuesActivity.BENKUANGTIKU -> startActivity<ExerciseErrorQuesActivity>("examType" to 5, "cateId" to errorExamModel.id)
+                MyErrorQuesActivity.ZHENGSHIKAOSHI -> startActivity<ExerciseErrorQuesActivity>("examId" to errorExamModel.id, "examType" to MyErrorQuesActivity.ZHENGSHIKAOSHI)
+                MyErrorQuesActivity.MONIKAOSHI -> startActivity<ExerciseErrorQuesActivity>("examId" to errorExamModel.id, "examType" to MyErrorQuesActivity.MONIKAOSHI)
+                MyErrorQuesActivity.SANWEIKAOSHI -> startActivity<ExerciseErrorQuesActivity>("examId" to errorExamModel.id, "examType" to MyErrorQuesActivity.SANWEIKAOSHI)
+                MyErrorQuesActivity.BENKUANGTIKU -> startActivity<ExerciseErrorQuesActivity>("examType" to MyErrorQuesActivity.BENKUANGTIKU, "cateId" to errorExamModel.id)
             }
         }
     }
