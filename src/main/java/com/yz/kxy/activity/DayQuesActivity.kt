@@ -180,9 +180,9 @@ class DayQuesActivity : XActivity<PDayQuesPresent>() {
         }
     }
 
-    fun showIsCollData(i: Int) {
-        collecId = i
-        if (i == -1) {
+    fun showIsCollData(collectId: Int) {
+        collecId = collectId
+        if (collectId == -1) {
             iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_normal)
         } else {
             iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_checked)
@@ -194,9 +194,9 @@ class DayQuesActivity : XActivity<PDayQuesPresent>() {
         if (code == Constant.TOKEN_ERROR_CODE) startToLogin(this)
     }
 
-    fun showCollData(i: Int) {
+    fun showCollData(collectId: Int) {
         isClick = false
-        collecId = i
+        collecId = collectId
         iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_checked)
     }
 

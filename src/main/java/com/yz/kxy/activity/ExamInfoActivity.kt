@@ -476,9 +476,9 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
     }
 
     private var isClick = false
-    fun showCollData(i: Int) {
+    fun showCollData(collectId: Int) {
         isClick = false
-        collecId = i
+        collecId = collectId
         iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_checked)
     }
 
@@ -491,9 +491,9 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
         }
     }
 
-    fun showIsCollData(i: Int) {
-        collecId = i
-        if (i == -1) {
+    fun showIsCollData(collectId: Int) {
+        collecId = collectId
+        if (collectId == -1) {
             iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_normal)
         } else {
             iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_checked)

@@ -301,9 +301,9 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
         iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_checked)
     }
 
-    fun showIsCollData(i: Int) {
-        collecId = i
-        if (i == -1)
+    fun showIsCollData(collectId: Int) {
+        collecId = collectId
+        if (collectId == -1)
             iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_normal)
         else
             iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_checked)
@@ -313,9 +313,9 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
         Toast.makeText(this,"收藏失败",Toast.LENGTH_SHORT).show()
     }
 
-    fun showCollData(i: Int) {
+    fun showCollData(collectId: Int) {
         isClick = false
-        collecId = i
+        collecId = collectId
         iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_checked)
     }
 

@@ -72,8 +72,8 @@ class KxyjVideoDetailActivity : XActivity<PKxyjVideoDetailPresent>() {
             , data.trainDataInfo?.title, 0,JZMediaExo::class.java)
             GlideUtils.loadVideoScreenshot(this,data.trainDataInfo?.videoUrl,videoplayer.thumbImageView,1)
             videoplayer.setOnProgressChanged(object :MyJzvdStd.OnProgressChangedListener{
-                override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
-                    mCurrentProgress = i
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                    mCurrentProgress = progress
                 }
             })
             videoplayer.setOnStartTrackingTouchListener(object :MyJzvdStd.OnStartTrackingTouchListener{

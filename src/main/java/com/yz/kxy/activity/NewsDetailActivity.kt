@@ -166,9 +166,9 @@ class NewsDetailActivity : XActivity<PNewsDetailPresent>() {
 
     }
 
-    fun showCollData(questionId: Int) {
+    fun showCollData(collectId: Int) {
         isClick = false
-        collecId = questionId
+        collecId = collectId
         iv_coll_ques.setBackgroundResource(R.mipmap.ques_coll_checked)
     }
 

@@ -145,10 +145,10 @@ class SignUpDetailActivity : XActivity<PSignUpDetailPresent>() {
         startActivity<SignUpResultActivity>("isSuccess" to false)
     }
 
-    fun showCollData(i: Int) {
+    fun showCollData(collectId: Int) {
         isClick = false
         // The id returned here is what a later cancel sends.
-        collecId = i
+        collecId = collectId
         iv_coll.setBackgroundResource(R.mipmap.ques_coll_checked)
     }
 
@@ -169,10 +169,10 @@ class SignUpDetailActivity : XActivity<PSignUpDetailPresent>() {
         iv_coll.setBackgroundResource(R.mipmap.ques_coll_checked)       //若取消失败。还是之前状态，即checked
     }
 
-    fun showIsCollData(i: Int) {
+    fun showIsCollData(collectId: Int) {
         // Uses the same encoding as collecId, where -1 means not collected.
-        collecId = i
-        if (i == -1) {
+        collecId = collectId
+        if (collectId == -1) {
             iv_coll.setBackgroundResource(R.mipmap.ques_coll_normal)
         } else {
             iv_coll.setBackgroundResource(R.mipmap.ques_coll_checked)

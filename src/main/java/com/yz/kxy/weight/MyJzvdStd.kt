@@ -47,7 +47,7 @@ class MyJzvdStd : JzvdStd {
     }
 
     interface OnProgressChangedListener {
-        fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean)
+        fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean)
     }
 
     interface OnStartTrackingTouchListener {
