@@ -550,15 +550,15 @@ class AchiRankingActivity : XActivity<PAchiRankingPresent>() {
             return
         }
 
-        val options1 = ArrayList<String>()
+        val names = ArrayList<String>()
 
         // Each item needs a non-null name, or this throws.
-        list.forEach { item -> options1.add(item.name!!) }
+        list.forEach { item -> names.add(item.name!!) }
 
-        val singleOption = SingleOptionsPicker(this@AchiRankingActivity, "", options1, object : SingleOptionsPicker.OnPickerOptionsClickListener {
+        val singleOption = SingleOptionsPicker(this@AchiRankingActivity, "", names, object : SingleOptionsPicker.OnPickerOptionsClickListener {
 
             override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
-                // The picker index matches list because options1 was filled in list order.
+                // The picker index matches list because names was filled in list order.
                 mCurrentZhuanYe = list[options1].id
                 // Kind 3 filters by the chosen work type for the stored month.
                 p.getUserDailyRanking(3, mCurrentMonthDate, mCurrentZhuanYe)

@@ -92,14 +92,14 @@ class DayQuesActivity : XActivity<PDayQuesPresent>() {
                     // types 1 and 3 allow a single choice, type 2 toggles each option
                     when (dayQuesModel.quesType) {
                         1, 3 -> {
-                            val mOptionPosition = adapter.data[i] as QuesInfoItem.OptionsBeansBean
+                            val option = adapter.data[i] as QuesInfoItem.OptionsBeansBean
                             // Clear every option before checking the tapped one, so exactly one
                             // stays checked.
                             adapter.data.forEach { item ->
                                 item as QuesInfoItem.OptionsBeansBean
                                 item.checked = false
                             }
-                            mOptionPosition.checked = true
+                            option.checked = true
                         }
                         2 -> {
                             (adapter.data[i] as QuesInfoItem.OptionsBeansBean).checked = !(adapter.data[i] as QuesInfoItem.OptionsBeansBean).checked

@@ -327,22 +327,22 @@ class ExamInfoActivity : XActivity<PExamInfoPresent>() {
                 quesInfoItem?.run {
                     when (this.quesType) {
                         1 -> {
-                            val it = adapter.data[position] as QuesInfoItem.OptionsBeansBean
+                            val option = adapter.data[position] as QuesInfoItem.OptionsBeansBean
                             adapter.data.forEach {
                                 (it as QuesInfoItem.OptionsBeansBean).checked = false
                             }
-                            it.checked = true
+                            option.checked = true
                         }
                         2 -> {
-                            val it = adapter.data[position] as QuesInfoItem.OptionsBeansBean
-                            it.checked = !it.checked
+                            val option = adapter.data[position] as QuesInfoItem.OptionsBeansBean
+                            option.checked = !option.checked
                         }
                         3 -> {
-                            val it = adapter.data[position] as QuesInfoItem.OptionsBeansBean
+                            val option = adapter.data[position] as QuesInfoItem.OptionsBeansBean
                             adapter.data.forEach {
                                 (it as QuesInfoItem.OptionsBeansBean).checked = false
                             }
-                            it.checked = true
+                            option.checked = true
                         }
 
                     }

@@ -246,10 +246,10 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
 
             // Multiple choice toggles options; otherwise a single option is selected
             quesbankAdapter.setOnItemClickListener { adapter, view, position ->
-               val mOptionNew = adapter.data.get(position) as QuesInfoItem.OptionsBeansBean
+               val option = adapter.data.get(position) as QuesInfoItem.OptionsBeansBean
                if (mQuesBankItem?.quesType!! == 2){
                     if (!isMultCat){
-                        mOptionNew.checked = !mOptionNew.checked
+                        option.checked = !option.checked
                         mQuesBankItem?.practiseAnsw = ""
                         // The answer is the checked keys joined in list order. If options A and C
                         // are checked, it is "AC".
@@ -271,8 +271,8 @@ class ExerciseErrorQuesActivity : XActivity<XExerciseErrorQuesPresent>() {
                     for (item  in list){
                         item.checked = false
                     }
-                    mOptionNew.checked = true
-                    mQuesBankItem?.practiseAnsw = mOptionNew.key
+                    option.checked = true
+                    mQuesBankItem?.practiseAnsw = option.key
                     mQuesBankItem?.isQues = true
                     quesbankAdapter.notifyDataSetChanged()
                 }

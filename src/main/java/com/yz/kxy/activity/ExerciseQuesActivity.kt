@@ -247,9 +247,9 @@ class ExerciseQuesActivity : XActivity<XExerciseQuesPresent>() {
                             // with A and C checked it becomes "AC", whatever order they were
                             // tapped in.
                             adapter.data.forEach {
-                                val temp = it as QuesInfoItem.OptionsBeansBean
-                                if (temp.checked) {
-                                    mQuesBankItem?.practiseAnsw += temp.key
+                                val option = it as QuesInfoItem.OptionsBeansBean
+                                if (option.checked) {
+                                    mQuesBankItem?.practiseAnsw += option.key
                                 }
                             }
                             mQuesBankItem?.isQues = true

@@ -138,8 +138,8 @@ class KxyjStudyDetailActivity : XActivity<KxyjStudyDetailPresent>() {
         webView.settings.setBuiltInZoomControls(true);// 设置缩放工具
         webView.settings.setDisplayZoomControls(false);  // 设置缩放按钮的显示
 
-        webView?.let { it1 ->
-            it1.onScrollChange { _, _, _, _, _ ->
+        webView?.let { view ->
+            view.onScrollChange { _, _, _, _, _ ->
                 webViewCurrentHeight = webView.height + webView.scrollY
                 // Latches once when the bottom edge is above the content end by at most 150px,
                 // e.g. content 3000, current 2900 gives a gap of 100. isBottom stays true

@@ -73,21 +73,21 @@ class NoticeActivity : XActivity<PNoticePresent>() {
         noticeAdapter?.data?.addAll(noticeModel.list!!)
         noticeAdapter?.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, _: View?, position: Int ->
             mCurrentPosition = position
-            val it = adapter.data[position] as NoticeModel.ListBean
+            val notice = adapter.data[position] as NoticeModel.ListBean
             // Remember the opened notice ids as a JSON list
             val ids = SharedPref.getInstance(this@NoticeActivity).getString("noticeListIds", "")
             // Ids are appended without a duplicate check. Stored "[3]" and a tap on id 7 give
             // "[3,7]", and tapping 7 again gives "[3,7,7]".
             if (ids.isBlank()) {
-                val newAdd = ArrayList<Int>()
-                newAdd.add(it.id)
-                SharedPref.getInstance(this@NoticeActivity).putString("noticeListIds", GsonUtil.gson().toJson(newAdd))
+                val idList = ArrayList<Int>()
+                idList.add(notice.id)
+                SharedPref.getInstance(this@NoticeActivity).putString("noticeListIds", GsonUtil.gson().toJson(idList))
             } else {
-                val newAdd = GsonUtil.jsonToList(ids, Int::class.java) as ArrayList<Int>?
-                newAdd?.add(it.id)
-                SharedPref.getInstance(this@NoticeActivity).putString("noticeListIds", GsonUtil.gson().toJson(newAdd))
+                val idList = GsonUtil.jsonToList(ids, Int::class.java) as ArrayList<Int>?
+                idList?.add(notice.id)
+                SharedPref.getInstance(this@NoticeActivity).putString("noticeListIds", GsonUtil.gson().toJson(idList))
             }
-            startActivity<NewsDetailActivity>("detailType" to 2, "newsId" to it.id)
+            startActivity<NewsDetailActivity>("detailType" to 2, "newsId" to notice.id)
         }
     }
 

@@ -336,8 +336,8 @@ class UserInfoActivity : XActivity<PUserInfoPresent>() {
 
     //从asset获取城市json数据
     private fun initJsonData() {//解析数据
-        val JsonData = GetJsonDataUtil().getJson(this, "province.json")//获取assets目录下的json文件数据
-        val jsonBean = Gson().fromJson<List<PCACodePO>>(JsonData, object : TypeToken<List<PCACodePO>>() {}.getType())
+        val jsonData = GetJsonDataUtil().getJson(this, "province.json")//获取assets目录下的json文件数据
+        val jsonBean = Gson().fromJson<List<PCACodePO>>(jsonData, object : TypeToken<List<PCACodePO>>() {}.getType())
         // The three lists grow in step, one entry per province, so the same index in each means
         // the same province. Example: a province with 2 cities whose first city has 3 areas gives
         // cityItems[i].size == 2 and areaItems[i][0].size == 3.
@@ -346,15 +346,14 @@ class UserInfoActivity : XActivity<PUserInfoPresent>() {
             val cityList = ArrayList<List<AddressInfoPO>>()
             // For each city of this province, its name goes into provinceCityList and its areas
             // into a parallel list at the same position in cityList.
-            po.children.forEach { casd ->
-                provinceCityList.add(AddressInfoPO(casd.code, casd.name))
+            po.children.forEach { city ->
+                provinceCityList.add(AddressInfoPO(city.code, city.name))
                 //--------------------添加第三级区县------------------------
-                val addrssWaitingPos = ArrayList<AddressInfoPO>()
-                casd.children.forEach { adw ->
-                    val provinceCityAreaPo = adw
-                    addrssWaitingPos.add(provinceCityAreaPo)
+                val areaList = ArrayList<AddressInfoPO>()
+                city.children.forEach { area ->
+                    areaList.add(area)
                 }
-                cityList.add(addrssWaitingPos)
+                cityList.add(areaList)
             }
             provinceItems.add(AddressInfoPO(po.code, po.name))
             cityItems.add(provinceCityList)
