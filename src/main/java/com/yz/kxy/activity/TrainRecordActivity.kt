@@ -52,10 +52,8 @@ class TrainRecordActivity : AppCompatActivity() {
             }
         }
 
-        // This is the same pager as above, found again by id. The tab layout reads page titles
+        // The pager's tab layout reads page titles
         // from the adapter, so it is bound only after the adapter is set.
-        var vp = findViewById<ViewPager>(R.id.vp_content)
-        var tabs = findViewById<SlidingTabLayout>(R.id.slidingTabLayout)
-        tabs.setViewPager(vp)
+        findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setViewPager(viewPager)
     }
 }
