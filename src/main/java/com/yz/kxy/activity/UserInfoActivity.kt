@@ -227,7 +227,6 @@ class UserInfoActivity : XActivity<PUserInfoPresent>() {
         this.mCurrentUserInfo = userInfoModel
         GlideUtils.loadImage(this, userInfoModel?.portrait, findViewById(R.id.iv_head))
         findViewById<TextView>(R.id.tv_name).text = userInfoModel?.realname
-        findViewById<TextView>(R.id.tv_name).text = userInfoModel?.realname
         // 1 shows 男; every other value, null included, shows 女. editGender sends 1 for 男 and 2 for
         // 女.
         findViewById<TextView>(R.id.tv_gender).text = if (userInfoModel?.gender == 1) "男" else "女"
