@@ -79,8 +79,8 @@ class AnswerCardActivity : XActivity<PAnswerCardPresent>() {
 
         // Card order follows the map's iteration order. The clicked position sent back with result
         // 100 is an index into this list.
-        for (i in map.entries){
-            list.add(i.value)
+        for (entry in map.entries){
+            list.add(entry.value)
         }
 
         val adapter = AnswerCardAdapter(this, data = list, type = 2)
