@@ -15,16 +15,16 @@ class ErrorOfficialExamAdapter(val context: Activity, layout: Int = R.layout.ite
      * null count prints as "null".
      */
     override fun convert(helper: BaseViewHolder?, item: ErrorExamModel?) {
-        helper?.setText(2131296872, item?.name)
+        helper?.setText(R.id.tv_exam_title, item?.name)
                 ?.setText(R.id.tv_exam_time, item?.submitPaperTime + ",共" + item?.totalQuesCount + "题,做错" + item?.errorQuesCount + "题")
 
         // Without a submit time only the question counts are shown
         if (item?.submitPaperTime.isNullOrBlank()) {
-            helper?.setText(2131296872, item?.name)
+            helper?.setText(R.id.tv_exam_title, item?.name)
                     ?.setText(R.id.tv_exam_time, "共" + item?.totalQuesCount + "题,做错" + item?.errorQuesCount + "题")
         } else {
             // With a submit time, that time and a comma come before the counts.
-            helper?.setText(2131296872, item?.name)
+            helper?.setText(R.id.tv_exam_title, item?.name)
                     ?.setText(R.id.tv_exam_time, item?.submitPaperTime + ",共" + item?.totalQuesCount + "题,做错" + item?.errorQuesCount + "题")
         }
     }

@@ -13,7 +13,7 @@ class ExamRecordAdapter(layout: Int = R.layout.item_exam_record,
      */
     override fun convert(helper: BaseViewHolder?, item: ExamRecordModel.ListBean) {
         helper!!.setText(R.id.tv_exam_name, item.examName)
-                .setText(2131296871, item.createTime)
+                .setText(R.id.tv_exam_time, item.createTime)
                 .setText(R.id.tv_score, ",分数" + item.score + "分")
 
     }
