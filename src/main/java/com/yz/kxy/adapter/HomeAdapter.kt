@@ -98,15 +98,15 @@ class HomeAdapter(private val mContext: Activity, var homeModel: HomeModel) : Re
     }
 
     inner class BannerViewHolder(internal val mContext: Activity, itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val banner: Banner = itemView.findViewById(R.id.banner) as Banner
-        val tvNews: TextView = itemView.findViewById(R.id.tv_news) as TextView
-        val tvDangjian: TextView = itemView.findViewById(R.id.tv_dangjian) as TextView
-        val llNotice: LinearLayout = itemView.findViewById(R.id.ll_notice) as LinearLayout
-        val llJingshi: LinearLayout = itemView.findViewById(R.id.ll_jingshi) as LinearLayout
-        val llDayQues: LinearLayout = itemView.findViewById(R.id.ll_day_ques) as LinearLayout
-        val llZjph: LinearLayout = itemView.findViewById(R.id.ll_zjph) as LinearLayout
-        val llMsjx: LinearLayout = itemView.findViewById(R.id.ll_msjx) as LinearLayout
-        val llMyColl: LinearLayout = itemView.findViewById(R.id.ll_my_coll) as LinearLayout
+        private val banner: Banner = itemView.findViewById(R.id.banner)
+        val tvNews: TextView = itemView.findViewById(R.id.tv_news)
+        val tvDangjian: TextView = itemView.findViewById(R.id.tv_dangjian)
+        val llNotice: LinearLayout = itemView.findViewById(R.id.ll_notice)
+        val llJingshi: LinearLayout = itemView.findViewById(R.id.ll_jingshi)
+        val llDayQues: LinearLayout = itemView.findViewById(R.id.ll_day_ques)
+        val llZjph: LinearLayout = itemView.findViewById(R.id.ll_zjph)
+        val llMsjx: LinearLayout = itemView.findViewById(R.id.ll_msjx)
+        val llMyColl: LinearLayout = itemView.findViewById(R.id.ll_my_coll)
 
         @SuppressLint("CheckResult")
         fun setData(bannerList: List<HomeModel.BannerListBean>?) {
