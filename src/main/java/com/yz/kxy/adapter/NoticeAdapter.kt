@@ -26,8 +26,8 @@ class NoticeAdapter(val context: Context, layoutId: Int = R.layout.item_notice, 
             // If the stored list is blank or fails to parse, the exception is swallowed and the
             // read label is left untouched.
             try {
-                val jsonToList = GsonUtil.jsonToList(noticeListIds, Int::class.java)
-                if (jsonToList.contains(item.id)) {
+                val readIds = GsonUtil.jsonToList(noticeListIds, Int::class.java)
+                if (readIds.contains(item.id)) {
                     helper.setText(R.id.tv_read_type, "已读")
                 } else {
                     helper.setText(R.id.tv_read_type, "未读")
