@@ -30,9 +30,9 @@ class MeFragment : XFragment<XMePresent>() {
     override fun initData() {
         // A stored userId of -1 means no user is logged in, so the logout button is shown only
         // when a real id is stored.
-        val getResult = SharedPref.getInstance(context).getInt("userId", -1)
+        val userId = SharedPref.getInstance(context).getInt("userId", -1)
 
-        if (getResult != -1) {
+        if (userId != -1) {
             btn_logout.visibility = View.VISIBLE
         } else {
             btn_logout.visibility = View.GONE
