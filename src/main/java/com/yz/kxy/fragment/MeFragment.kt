@@ -109,7 +109,6 @@ class MeFragment : XFragment<XMePresent>() {
         // A null model passes nulls to the views and the image loader.
         GlideUtils.loadCircleImage(context, userInfoModel?.portrait, profile_image)
         tv_real_name.text = userInfoModel?.realname
-        tv_real_name.text = userInfoModel?.realname
         tv_dept.text = userInfoModel?.deptName
     }
 
