@@ -5,7 +5,6 @@ import android.content.Context
 import cn.droidlover.xdroidmvp.base.BaseResponse
 import cn.droidlover.xdroidmvp.http.ViseHttp
 import cn.droidlover.xdroidmvp.http.callback.ACallback
-import cn.droidlover.xdroidmvp.http.request.PostRequest
 import cn.droidlover.xdroidmvp.mvp.XPresent
 
 import com.yz.kxy.fragment.NewsListFragment
@@ -21,10 +20,10 @@ class PNewsListPresent : XPresent<NewsListFragment>() {
      * 获取分类新闻列表第一页
      */
     fun getNewsList(context: Context, cateId: Int) {
-        (ViseHttp.POST("news/list")
+        ViseHttp.POST("news/list")
                 .addParam("cateId", cateId.toString())
                 .addParam("page", "1")
-                .tag(v) as PostRequest)
+                .tag(v)
                 .request(object : ACallback<BaseResponse<NewsListModel>>() {
                     override fun onSuccess(data: BaseResponse<NewsListModel>?) {
                         // A response with no data throws here instead of handing null to the view.
@@ -44,10 +43,10 @@ class PNewsListPresent : XPresent<NewsListFragment>() {
      * @param page 要加载的页码
      */
     fun getLoadMoreNewsList(context: Context, page: Int, cateId: Int) {
-        (ViseHttp.POST("news/list")
+        ViseHttp.POST("news/list")
                 .addParam("cateId", cateId.toString())
                 .addParam("page", page.toString())
-                .tag(v) as PostRequest)
+                .tag(v)
                 .request(object : ACallback<BaseResponse<NewsListModel>>() {
                     override fun onSuccess(data: BaseResponse<NewsListModel>?) {
                         // Appended pages go to separate view callbacks, so the first page and

@@ -5,7 +5,6 @@ import android.content.Context
 import cn.droidlover.xdroidmvp.base.BaseResponse
 import cn.droidlover.xdroidmvp.http.ViseHttp
 import cn.droidlover.xdroidmvp.http.callback.ACallback
-import cn.droidlover.xdroidmvp.http.request.PostRequest
 import cn.droidlover.xdroidmvp.mvp.XPresent
 
 import com.yz.kxy.fragment.NewsFragment
@@ -13,8 +12,8 @@ import com.yz.kxy.model.CategoryModel
 
 class PNewsPresent : XPresent<NewsFragment>() {
     fun getCateList(context: Context) {
-        (ViseHttp.POST("news/getNewsCategors")
-                .tag(v) as PostRequest)
+        ViseHttp.POST("news/getNewsCategors")
+                .tag(v)
                 .request(object : ACallback<BaseResponse<List<CategoryModel>>>() {
                     // A null response or a null data field throws rather than reaching the view.
                     override fun onSuccess(data: BaseResponse<List<CategoryModel>>?) {

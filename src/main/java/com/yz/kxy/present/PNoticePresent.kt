@@ -5,7 +5,6 @@ import android.content.Context
 import cn.droidlover.xdroidmvp.base.BaseResponse
 import cn.droidlover.xdroidmvp.http.ViseHttp
 import cn.droidlover.xdroidmvp.http.callback.ACallback
-import cn.droidlover.xdroidmvp.http.request.PostRequest
 import cn.droidlover.xdroidmvp.mvp.XPresent
 
 import com.yz.kxy.activity.NoticeActivity
@@ -20,8 +19,8 @@ class PNoticePresent : XPresent<NoticeActivity>() {
      * 获取通知列表
      */
     fun getNoticeList(context: Context, page: Int) {
-        (ViseHttp.POST("notice/getNoticeList")
-                .addParam("page", page.toString()) as PostRequest)
+        ViseHttp.POST("notice/getNoticeList")
+                .addParam("page", page.toString())
                 .request(object : ACallback<BaseResponse<NoticeModel>>() {
                     override fun onSuccess(data: BaseResponse<NoticeModel>?) {
                         // Null data is passed straight through, so the view must accept it.
@@ -39,8 +38,8 @@ class PNoticePresent : XPresent<NoticeActivity>() {
      * 加载更多通知列表
      */
     fun loadMoreNoticeList(context: Context, page: Int) {
-        (ViseHttp.POST("notice/getNoticeList")
-                .addParam("page", page.toString()) as PostRequest)
+        ViseHttp.POST("notice/getNoticeList")
+                .addParam("page", page.toString())
                 .request(object : ACallback<BaseResponse<NoticeModel>>() {
                     override fun onSuccess(data: BaseResponse<NoticeModel>?) {
                         // Load-more results and errors use their own view callbacks.

@@ -6,7 +6,6 @@ import cn.droidlover.xdroidmvp.base.BaseResponse
 import cn.droidlover.xdroidmvp.cache.SharedPref
 import cn.droidlover.xdroidmvp.http.ViseHttp
 import cn.droidlover.xdroidmvp.http.callback.ACallback
-import cn.droidlover.xdroidmvp.http.request.PostRequest
 import cn.droidlover.xdroidmvp.mvp.XPresent
 
 import com.yz.kxy.activity.OfficialExamActivity
@@ -21,11 +20,11 @@ class POfficaialExamPresent : XPresent<OfficialExamActivity>() {
      * 获取考试列表
      */
     fun getExamList(context: Context, examType: Int) {
-        (ViseHttp.POST("exam/getExamByUserId")
+        ViseHttp.POST("exam/getExamByUserId")
                 .addParam("userId", SharedPref.getInstance(v).getInt("userId", -1).toString())
                 .addParam("tenantId", SharedPref.getInstance(v).getInt("tenantId", -1).toString())
                 .addParam("type", examType.toString())
-                .tag(v) as PostRequest)
+                .tag(v)
                 .request(object : ACallback<BaseResponse<List<OfficialExam>>>() {
                     override fun onSuccess(data: BaseResponse<List<OfficialExam>>?) {
                         // data!! throws on a null response, but a null data field still reaches
@@ -44,10 +43,10 @@ class POfficaialExamPresent : XPresent<OfficialExamActivity>() {
      * 生成考试记录
      */
     fun generExamRecord(context: Context, examId: Int) {
-        (ViseHttp.POST("exam/generExamRecord")
+        ViseHttp.POST("exam/generExamRecord")
                 .addParam("userId", SharedPref.getInstance(v).getInt("userId", -1).toString())
                 .addParam("examId", examId.toString())
-                .tag(v) as PostRequest)
+                .tag(v)
                 .request(object : ACallback<BaseResponse<Int>>() {
                     override fun onSuccess(data: BaseResponse<Int>?) {
                         // The whole response goes to the view, not only its data, and may be null.

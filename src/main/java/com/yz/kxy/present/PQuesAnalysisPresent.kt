@@ -6,7 +6,6 @@ import cn.droidlover.xdroidmvp.base.BaseResponse
 import cn.droidlover.xdroidmvp.cache.SharedPref
 import cn.droidlover.xdroidmvp.http.ViseHttp
 import cn.droidlover.xdroidmvp.http.callback.ACallback
-import cn.droidlover.xdroidmvp.http.request.PostRequest
 import cn.droidlover.xdroidmvp.mvp.XPresent
 
 import com.yz.kxy.activity.QuesAnalysisActivity
@@ -21,11 +20,11 @@ class PQuesAnalysisPresent : XPresent<QuesAnalysisActivity>() {
      * 获取题目解析
      */
     fun getQuesAnalysis(context: Context, examId: Int, quesId: Int) {
-        (ViseHttp.POST("exam/getAnalysisInfo")
+        ViseHttp.POST("exam/getAnalysisInfo")
                 .addParam("userId", SharedPref.getInstance(v).getInt("userId", -1).toString())
                 .addParam("examId", examId.toString())
                 .addParam("quesId", quesId.toString())
-                .tag(v) as PostRequest)
+                .tag(v)
                 .request(object : ACallback<BaseResponse<QuesAnalysisModel>>() {
                     override fun onSuccess(data: BaseResponse<QuesAnalysisModel>?) {
                         // A missing response or data field throws instead of reaching the view.

@@ -6,7 +6,6 @@ import cn.droidlover.xdroidmvp.base.BaseResponse
 import cn.droidlover.xdroidmvp.cache.SharedPref
 import cn.droidlover.xdroidmvp.http.ViseHttp
 import cn.droidlover.xdroidmvp.http.callback.ACallback
-import cn.droidlover.xdroidmvp.http.request.PostRequest
 import cn.droidlover.xdroidmvp.mvp.XPresent
 
 import com.yz.kxy.activity.QuesBankListActivity
@@ -21,9 +20,9 @@ class PQuesBankListPresent : XPresent<QuesBankListActivity>() {
      * 获取题库列表
      */
     fun getQuesBankList(context: Context) {
-        (ViseHttp.POST("exam/getQuesListByUserId")
+        ViseHttp.POST("exam/getQuesListByUserId")
                 .addParam("userId", SharedPref.getInstance(v).getInt("userId", -1).toString())
-                .tag(v) as PostRequest)
+                .tag(v)
                 .request(object : ACallback<BaseResponse<List<WorkCateModel>>>() {
                     override fun onSuccess(data: BaseResponse<List<WorkCateModel>>?) {
                         // The whole response goes to the view. Only a null response throws, so a

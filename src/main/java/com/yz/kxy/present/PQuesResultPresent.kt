@@ -5,7 +5,6 @@ import android.content.Context
 import cn.droidlover.xdroidmvp.base.BaseResponse
 import cn.droidlover.xdroidmvp.http.ViseHttp
 import cn.droidlover.xdroidmvp.http.callback.ACallback
-import cn.droidlover.xdroidmvp.http.request.PostRequest
 import cn.droidlover.xdroidmvp.mvp.XPresent
 
 import com.yz.kxy.activity.QuesResultActivity
@@ -18,9 +17,9 @@ class PQuesResultPresent : XPresent<QuesResultActivity>() {
      * The body is an untyped String-to-Any map, so the view reads its keys itself.
      */
     fun getQuesDailyInfo(context: Context, id: Int) {
-        (ViseHttp.POST("exam/getQuesDailyInfo")
+        ViseHttp.POST("exam/getQuesDailyInfo")
                 .addParam("id", id.toString())
-                .tag(v) as PostRequest)
+                .tag(v)
                 .request(object : ACallback<BaseResponse<HashMap<String, Any>>>() {
                     override fun onSuccess(data: BaseResponse<HashMap<String, Any>>?) {
                         // The whole response is passed on, and a null response throws.

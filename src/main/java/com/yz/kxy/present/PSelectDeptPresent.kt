@@ -6,7 +6,6 @@ import cn.droidlover.xdroidmvp.base.BaseResponse
 import cn.droidlover.xdroidmvp.cache.SharedPref
 import cn.droidlover.xdroidmvp.http.ViseHttp
 import cn.droidlover.xdroidmvp.http.callback.ACallback
-import cn.droidlover.xdroidmvp.http.request.PostRequest
 import cn.droidlover.xdroidmvp.mvp.XPresent
 
 import com.yz.kxy.activity.SelectDeptActivity
@@ -21,8 +20,8 @@ class PSelectDeptPresent : XPresent<SelectDeptActivity>() {
      * 部门列表
      */
     fun getDeptTree(context: Context) {
-        (ViseHttp.POST("user/dept/select")
-                .tag(v) as PostRequest)
+        ViseHttp.POST("user/dept/select")
+                .tag(v)
                 .request(object : ACallback<BaseResponse<List<DeptModel>>>() {
                     override fun onSuccess(data: BaseResponse<List<DeptModel>>?) {
                         // Null data is forwarded, so the view must handle an empty result.
@@ -38,10 +37,10 @@ class PSelectDeptPresent : XPresent<SelectDeptActivity>() {
 
     /** 修改部门  */
     fun editDept(context: Context, deptId: Int) {
-        (ViseHttp.POST("user/editDept")
+        ViseHttp.POST("user/editDept")
                 .addParam("userId", SharedPref.getInstance(context).getInt("userId", -1).toString())
                 .addParam("deptId", deptId.toString())
-                .tag(v) as PostRequest)
+                .tag(v)
                 .request(object : ACallback<BaseResponse<Any?>>() {
                     override fun onSuccess(data: BaseResponse<Any?>?) {
                         // The whole response, with its untyped body, goes to the view and may be
