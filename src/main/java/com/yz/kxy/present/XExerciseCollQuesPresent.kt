@@ -44,8 +44,7 @@ class XExerciseCollQuesPresent : XPresent<ExerciseCollQuesActivity>() {
         map["idInfo"] = quesId
         map["type"] = 3
         map["examType"] = examType
-        val json = GsonUtil.gson().toJson(map)
-        ViseHttp.POST("user/collectInfo").setJson(json)
+        ViseHttp.POST("user/collectInfo").setJson(GsonUtil.gson().toJson(map))
                 .tag(v)
                 .request(object : ACallback<BaseResponse<Int>>(){
                     override fun onFail(errCode: Int, errMsg: String?) {v.showCollError(errCode,errMsg!!)}
@@ -63,8 +62,7 @@ class XExerciseCollQuesPresent : XPresent<ExerciseCollQuesActivity>() {
         map["idInfo"] = quesId
         map["type"] = 3
         map["examType"] = examType
-        val json = GsonUtil.gson().toJson(map)
-        ViseHttp.POST("user/isCollect").setJson(json)
+        ViseHttp.POST("user/isCollect").setJson(GsonUtil.gson().toJson(map))
                 .tag(v)
                 .request(object : ACallback<BaseResponse<Int>>(){
                     override fun onFail(errCode: Int, errMsg: String?) {v.showIsCollError(errCode,errMsg!!)}

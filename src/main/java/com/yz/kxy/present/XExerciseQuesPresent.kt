@@ -46,8 +46,7 @@ class XExerciseQuesPresent : XPresent<ExerciseQuesActivity>() {
         map["idInfo"] = quesId
         map["type"] = 3
         map["examType"] = examType
-        val json = GsonUtil.gson().toJson(map)
-        ViseHttp.POST("user/collectInfo").setJson(json)
+        ViseHttp.POST("user/collectInfo").setJson(GsonUtil.gson().toJson(map))
                 .tag(v)
                 .request(object : ACallback<BaseResponse<Int>>(){
                     override fun onFail(errCode: Int, errMsg: String?) {
@@ -70,8 +69,7 @@ class XExerciseQuesPresent : XPresent<ExerciseQuesActivity>() {
         map["idInfo"] = quesId
         map["type"] = 3
         map["examType"] = examType
-        val json = GsonUtil.gson().toJson(map)
-        ViseHttp.POST("user/isCollect").setJson(json)
+        ViseHttp.POST("user/isCollect").setJson(GsonUtil.gson().toJson(map))
                 .tag(v)
                 .request(object : ACallback<BaseResponse<Int>>(){
                     override fun onFail(errCode: Int, errMsg: String?) {
@@ -116,8 +114,7 @@ class XExerciseQuesPresent : XPresent<ExerciseQuesActivity>() {
         map["quesId"] = quesId
         map["quesCateId"] = typeWork
         map["answ"] = answ
-        val json = GsonUtil.gson().toJson(map)
-        ViseHttp.POST("user/submitErrorSelfBank").setJson(json)
+        ViseHttp.POST("user/submitErrorSelfBank").setJson(GsonUtil.gson().toJson(map))
                 .tag(v)
                 .request(object : ACallback<BaseResponse<Any>>(){
                     override fun onFail(errCode: Int, errMsg: String?) { println(errCode) }
