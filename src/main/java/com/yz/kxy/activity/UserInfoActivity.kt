@@ -143,22 +143,22 @@ class UserInfoActivity : XActivity<PUserInfoPresent>() {
         findViewById<View>(R.id.ll_zhiwu).clickWithTrigger {
             // Must be set before the request, since showDictData reads it when the reply arrives.
             this.mCurrentChangeType = CHANGE_ZHIWU
-            p.getDutyList(context, "DUTY")
+            p.getDictList(context, "DUTY")
         }
 
         findViewById<View>(R.id.ll_zhicheng).clickWithTrigger {
             this.mCurrentChangeType = CHANGE_ZHICHENG
-            p.getDutyList(context, "PROFESSIONAL_TITLE")
+            p.getDictList(context, "PROFESSIONAL_TITLE")
         }
 
         findViewById<View>(R.id.ll_edu).clickWithTrigger {
             this.mCurrentChangeType = CHANGE_EDU
-            p.getDutyList(context, "EDUCATION")
+            p.getDictList(context, "EDUCATION")
         }
 
         findViewById<View>(R.id.ll_zhengzhimiaomao).clickWithTrigger {
             this.mCurrentChangeType = CHANGE_ZHENGZHIMIANMAO
-            p.getDutyList(context, "POLITIC_COUNTENANCE")
+            p.getDictList(context, "POLITIC_COUNTENANCE")
         }
 
         findViewById<View>(R.id.ll_rdtime).clickWithTrigger {
@@ -465,7 +465,7 @@ class UserInfoActivity : XActivity<PUserInfoPresent>() {
                     // Throws if user info has not loaded yet, before any edit request is sent.
                     model.userId = mCurrentUserInfo?.userId ?: throw NullPointerException()
                     // The dictionary reply carries no field tag, so mCurrentChangeType, set just
-                    // before each getDutyList call, decides which field the picked label is saved
+                    // before each getDictList call, decides which field the picked label is saved
                     // to; any other value saves nothing.
                     when (mCurrentChangeType) {
                         CHANGE_ZHIWU -> {

@@ -259,7 +259,7 @@ class PUserInfoPresent : XPresent<UserInfoActivity>() {
     }
 
     //字典数据
-    fun getDutyList(context: Context, type: String) {
+    fun getDictList(context: Context, type: String) {
         ViseHttp.POST("sys/dict/type")
                 .addParam("type", type)
                 .tag(v)
