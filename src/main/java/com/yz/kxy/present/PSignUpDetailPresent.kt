@@ -84,10 +84,10 @@ class PSignUpDetailPresent : XPresent<SignUpDetailActivity>() {
     }
 
     //收藏
-    fun collec(context: Context, quesId: Int) {
+    fun collec(context: Context, trainId: Int) {
         val map = HashMap<String, Any?>()
         map["userId"] = SharedPref.getInstance(v).getInt("userId", -1)
-        map["idInfo"] = quesId
+        map["idInfo"] = trainId
         map["type"] = 4
         ViseHttp.POST("user/collectInfo")
                 .setJson(GsonUtil.gson().toJson(map))
