@@ -97,13 +97,13 @@ class PigeonCallbackHandler(
     override fun onImageAvailable(reader: ImageReaderHandle) {
         when (kind) {
             1 -> {
-                val repo = target as ImageReaderQueue
-                // The counter is raised under repo.lock so concurrent callbacks do not lose
+                val queue = target as ImageReaderQueue
+                // The counter is raised under queue.lock so concurrent callbacks do not lose
                 // increments. acquireImages is called after the lock is released.
-                synchronized(repo.lock) {
-                    repo.availableCount++
+                synchronized(queue.lock) {
+                    queue.availableCount++
                 }
-                repo.acquireImages(reader)
+                queue.acquireImages(reader)
             }
             else -> {
                 val receiver = target as CaptureImageReceiver
@@ -115,13 +115,13 @@ class PigeonCallbackHandler(
                     if (image != null) {
                         receiver.processImage(image)
                     } else {
-                        (receiver.currentRequest as CaptureRequestInfo?)?.let { s ->
-                            receiver.sendError(CaptureError(s.requestId, ImageCaptureFailure("Failed to acquire latest image", null)))
+                        (receiver.currentRequest as CaptureRequestInfo?)?.let { request ->
+                            receiver.sendError(CaptureError(request.requestId, ImageCaptureFailure("Failed to acquire latest image", null)))
                         }
                     }
                 } catch (e: IllegalStateException) {
-                    (receiver.currentRequest as CaptureRequestInfo?)?.let { s ->
-                        receiver.sendError(CaptureError(s.requestId, ImageCaptureFailure("Failed to acquire latest image", e)))
+                    (receiver.currentRequest as CaptureRequestInfo?)?.let { request ->
+                        receiver.sendError(CaptureError(request.requestId, ImageCaptureFailure("Failed to acquire latest image", e)))
                     }
                 }
             }
