@@ -12,9 +12,11 @@ import android.os.SystemClock
 import android.util.Log
 import android.util.Range
 import android.util.Size
+import android.view.ContentInfo
 import android.view.Display
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.InputConnection
 import android.webkit.WebStorage
 import camera.CameraInfoHandle
 import camera.CameraRepository
@@ -135,20 +137,20 @@ class PigeonCallbackHandler(
         // The permission request happens only on API 25 and above, and only when the lowest flag
         // bit is set. If requestPermission throws, the content is refused and false is returned
         // before any clip is built.
-        if (sdkInt >= 25 && (flags and 1) != 0) {
+        if (sdkInt >= 25 && (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (inputContentInfo.content as InputContentSource).requestPermission()
             } catch (e: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 return false
             }
-            val contentInfo: Any = (inputContentInfo.content as InputContentSource).getInputContentInfo() as Parcelable
+            val contentInfo = (inputContentInfo.content as InputContentSource).getInputContentInfo() as Parcelable
             // The caller's bundle is copied rather than modified, and a null bundle becomes a new
             // empty one.
             opts = opts?.let { Bundle(it) } ?: Bundle()
             // The input content info is attached under the androidx extra key so the receiving
             // side can read it back.
-            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", contentInfo as Parcelable?)
+            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", contentInfo)
         }
         val content = inputContentInfo.content as InputContentSource
         val data = ClipData(
@@ -160,12 +162,12 @@ class PigeonCallbackHandler(
             // From API 31 the clip and source 2 are passed to the constructor; below that, they
             // are set as fields on the legacy builder. Both paths then receive the same link URI
             // and extras.
-            builder = InputContentInfoHolder(data, 2)
+            builder = InputContentInfoHolder(data, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val legacyBuilder = LegacyContentInfoBuilder()
             builder = legacyBuilder
             legacyBuilder.clip = data
-            legacyBuilder.source = 2
+            legacyBuilder.source = ContentInfo.SOURCE_INPUT_METHOD
         }
         builder.setLinkUri(content.getLinkUri())
         // opts is still the caller's value, possibly null, when no permission was requested.
