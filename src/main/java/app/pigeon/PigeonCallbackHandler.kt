@@ -187,19 +187,18 @@ class PigeonCallbackHandler(
                 val identifier = (target as InstanceReference).identifier
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        val cameraFlutterException = CameraFlutterException(
+                        SharedHelpers.createFailure(CameraFlutterException(
                             message[0]!! as String,
                             message[1]!! as String,
                             message[2] as String?
-                        )
-                        SharedHelpers.createFailure(cameraFlutterException)
-                        Log.e(("PigeonProxyApiRegistrar"), ("Failed to remove Dart strong reference with identifier: " + identifier))
+                        ))
+                        Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier)
                     }
                 } else {
-                    val cameraFlutterException =
+                    SharedHelpers.createFailure(
                         CameraFlutterException("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.", "")
-                    SharedHelpers.createFailure(cameraFlutterException)
-                    Log.e(("PigeonProxyApiRegistrar"), ("Failed to remove Dart strong reference with identifier: " + identifier))
+                    )
+                    Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier)
                 }
             }
 
@@ -207,19 +206,18 @@ class PigeonCallbackHandler(
                 val identifier = (target as InstanceReference).identifier
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        val webViewPlatformSslError = WebViewPlatformSslError(
+                        SharedHelpers.createFailure(WebViewPlatformSslError(
                             message[0]!! as String,
                             message[1]!! as String,
                             message[2] as String?
-                        )
-                        SharedHelpers.createFailure(webViewPlatformSslError)
-                        Log.e(("PigeonProxyApiRegistrar"), ("Failed to remove Dart strong reference with identifier: " + identifier))
+                        ))
+                        Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier)
                     }
                 } else {
-                    val webViewPlatformSslError =
+                    SharedHelpers.createFailure(
                         WebViewPlatformSslError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.", "")
-                    SharedHelpers.createFailure(webViewPlatformSslError)
-                    Log.e(("PigeonProxyApiRegistrar"), ("Failed to remove Dart strong reference with identifier: " + identifier))
+                    )
+                    Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier)
                 }
             }
         }
