@@ -234,8 +234,7 @@ class PigeonCallbackHandler(
                 val args = message as List<Any?>
                 val identifierArg = args[0] as Long
                 try {
-                    val api = handler.registrar
-                    (api.instanceStore as ProxyInstanceStore).addInstance(CameraControlCallback(handler), identifierArg)
+                    (handler.registrar.instanceStore as ProxyInstanceStore).addInstance(CameraControlCallback(handler), identifierArg)
 
                     result = listOf(null)
                 } catch (exception: Throwable) {
@@ -360,17 +359,17 @@ class PigeonCallbackHandler(
                 var result: List<Any?>
                 val args = message as List<Any?>
                 val identifierArg = args[0] as Long
-                val factoryArg = args[1] as CameraInfoHandle
+                val cameraInfoArg = args[1] as CameraInfoHandle
                 val widthArg = args[2] as Double
                 val heightArg = args[3] as Double
                 try {
-                    val api = handler.registrar
-                    val camera = api.instanceStore as ProxyInstanceStore
+                    val registrar = handler.registrar
+                    val store = registrar.instanceStore as ProxyInstanceStore
                     val display: Display?
                     if (Build.VERSION.SDK_INT >= 30) {
-                        display = (api.context as Context).display
+                        display = (registrar.context as Context).display
                     } else {
-                        display = ((api.context as Context).getSystemService("window") as WindowManager).defaultDisplay
+                        display = ((registrar.context as Context).getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
                     }
 
                     if (display == null) {
@@ -381,12 +380,12 @@ class PigeonCallbackHandler(
                     // values lose digits.
                     val factory = DisplayPointFactory(
                         display,
-                        factoryArg,
+                        cameraInfoArg,
                         widthArg.toFloat(),
                         heightArg.toFloat()
                     )
 
-                    camera.addInstance(factory, identifierArg)
+                    store.addInstance(factory, identifierArg)
                     result = listOf(null)
                 } catch (exception: Throwable) {
                     result = if (exception is CameraFlutterException) {
@@ -434,8 +433,7 @@ class PigeonCallbackHandler(
                 val identifierArg = args[0] as Long
                 val sizeArg = args[1] as Size
                 try {
-                    val api = handler.registrar
-                    (api.instanceStore as ProxyInstanceStore).addInstance(
+                    (handler.registrar.instanceStore as ProxyInstanceStore).addInstance(
                         PreviewSurface(sizeArg), identifierArg
                     )
                     result = listOf(null)
@@ -463,12 +461,11 @@ class PigeonCallbackHandler(
                 val resolutionFilterArg = args[2] as ResolutionInfo?
                 val targetRotationArg = args[3] as Rotation?
                 try {
-                    val api = handler.registrar
-                    val preview = (api.instanceStore as ProxyInstanceStore)
+                    val store = handler.registrar.instanceStore as ProxyInstanceStore
                     // A missing rotation falls back to Rotation.DEFAULT, while a null filter or
                     // surface provider is passed through unchanged.
                     val resolutionSelection = ResolutionSelection((targetRotationArg ?: Rotation.DEFAULT), resolutionFilterArg, surfaceProviderArg)
-                    preview.addInstance(resolutionSelection, identifierArg)
+                    store.addInstance(resolutionSelection, identifierArg)
                     result = listOf(null)
                 } catch (exception: Throwable) {
                     result = if (exception is CameraFlutterException) {
@@ -492,8 +489,7 @@ class PigeonCallbackHandler(
                 val args = message as List<Any?>
                 val identifierArg = args[0] as Long
                 try {
-                    val api = handler.registrar
-                    (api.instanceStore as ProxyInstanceStore).addInstance(PreviewCallback(handler), identifierArg)
+                    (handler.registrar.instanceStore as ProxyInstanceStore).addInstance(PreviewCallback(handler), identifierArg)
                     result = listOf(null)
                 } catch (exception: Throwable) {
                     result = if (exception is CameraFlutterException) {
