@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 
 fun interface CompleterResolver {
-    fun runTask(e: FutureCompleter): Any?
+    fun runTask(completer: FutureCompleter): Any?
 }
 
 class ListenableFuture {

@@ -645,7 +645,7 @@ class PigeonCallbackHandler(
         }
     }
 
-    override fun runTask(e: FutureCompleter): Any {
+    override fun runTask(completer: FutureCompleter): Any {
         when (kind) {
             0 -> {
                 val task = target as ShutdownTask
@@ -686,7 +686,7 @@ class PigeonCallbackHandler(
                 }
                 // The completion listener is attached after the lock is released and runs on
                 // task.executor, not on the thread that finished the deinit future.
-                future.addListener(TaskRunnable(1, task, e), task.executor)
+                future.addListener(TaskRunnable(1, task, completer), task.executor)
                 return "CameraX shutdownInternal"
             }
 
@@ -695,7 +695,7 @@ class PigeonCallbackHandler(
                 synchronized(repo.lock) {
                     // The completer is written under repo.lock, the same lock that kind 0 holds
                     // while it creates and publishes this future.
-                    repo.deinitCompleter = e
+                    repo.deinitCompleter = completer
                 }
                 return "CameraRepository-deinit"
             }
@@ -704,21 +704,21 @@ class PigeonCallbackHandler(
                 val task = target as FetchTask
                 // Completion is handed to the main thread executor. The label includes the uptime
                 // in milliseconds, so labels from separate calls differ.
-                SharedHelpers.mainThreadExecutor().execute(TaskRunnable(18, task, e))
+                SharedHelpers.mainThreadExecutor().execute(TaskRunnable(18, task, completer))
                 return "$task [fetch@${SystemClock.uptimeMillis()}]"
             }
 
             28 -> {
                 val holder = target as SettableFutureHolder
                 // The completer is stored without any lock, unlike the repository completer.
-                holder.completer = e
+                holder.completer = completer
                 return "SettableFuture hashCode: ${holder.hashCode()}"
             }
 
             else -> {
                 val output = target as SurfaceOutputEntry
                 // The close completer is stored here for whoever completes the close future later.
-                output.closeCompleter = e
+                output.closeCompleter = completer
                 return "SurfaceOutputImpl close future complete"
             }
         }
