@@ -22,7 +22,6 @@ import camera.CameraInfoHandle
 import camera.CameraRepository
 import camera.ImageReaderHandle
 import camera.ImageReadyListener
-import camera.ManagedCamera
 import cameraplugin.CameraApiDelegate
 import cameraplugin.CameraApiHandler
 import cameraplugin.CameraControlCallback
@@ -675,7 +674,7 @@ class PigeonCallbackHandler(
                         // of this happens under repo.lock, so no other caller sees a camera in
                         // neither collection.
                         repo.releasingCameras.addAll(repo.cameras.values)
-                        for (camera in repo.cameras.values as Collection<ManagedCamera>) {
+                        for (camera in repo.cameras.values) {
                             // The release listeners run on the direct executor, so they run on
                             // whichever thread completes each release.
                             camera.release().addListener(TaskRunnable(15, repo, camera), SharedHelpers.directExecutor())
