@@ -143,7 +143,7 @@ class PigeonCallbackHandler(
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 return false
             }
-            val contentInfo = (inputContentInfo.content as InputContentSource).getInputContentInfo() as Parcelable
+            val contentInfo = inputContentInfo.content.getInputContentInfo() as Parcelable
             // The caller's bundle is copied rather than modified, and a null bundle becomes a new
             // empty one.
             opts = opts?.let { Bundle(it) } ?: Bundle()
